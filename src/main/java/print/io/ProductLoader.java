@@ -1,0 +1,41 @@
+package print.io;
+
+import unnamed.Api;
+
+class ProductLoader implements Runnable {
+
+    int productId;
+    final ActivityCanvasWrapsGrid grid;
+
+    ProductLoader(ActivityCanvasWrapsGrid grid) {
+        this.grid = grid;
+    }
+
+    @Override
+    public void run() {
+        // Resets state from an earlier load before the new fetch is set up.
+        grid.prepareLoading(true);
+
+        if (grid.fetchTask != null) {
+            // Stopping the earlier task keeps its callbacks from writing into the grid.
+            grid.fetchTask.stop();
+        }
+
+        grid.clearRequests();
+        // -1 marks a missing product ID and closes the activity.
+        productId = grid.getIntent().getIntExtra("PRODUCT_ID", -1);
+
+        if (productId == -1) {
+            ActivityCanvasWrapsGrid.logger.warn("Product ID must be defined for this activity.");
+            grid.finish();
+            return;
+        }
+
+        // Both requests share one task, which is started only after both are registered.
+        grid.fetchTask = new ProductFetchTask(this, grid);
+        Api.fetchProducts(grid.fetchTask, grid, new ProductCallback(this));
+        Api.fetchVariants(productId, grid.fetchTask, grid, new ProductVariantsCallback(this));
+        grid.fetchTask.start();
+        grid.onLoadingStarted(true);
+    }
+}
