@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,13 +23,13 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.imageloader.MyImageView;
 
 import unnamed.Dialogs;
-import unnamed.FetchTask;
-import unnamed.ImageLoader;
+import unnamed.BatchRequest;
+import unnamed.ImageHelper;
 import unnamed.Logger;
 import unnamed.PriceFormatter;
-import unnamed.Tracker;
+import unnamed.AnalyticsTracker;
 import unnamed.Validator;
-import unnamed.ViewUtils;
+import unnamed.Utils;
 
 /**
  * Lets the user choose a shape (printing type) and then a size for the product selected before this activity. Each
@@ -43,7 +44,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
     static final Logger logger = new Logger(ActivityCanvasWrapsGrid.class);
 
     private int columnWidth;
-    FetchTask fetchTask;
+    BatchRequest fetchTask;
     /**
      * Set only after a complete, successful fetch. While false, every onResume starts a new load.
      */
@@ -69,14 +70,14 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         private View previousView;
         @Override
         public void onClick(final View v) {
-            ViewUtils.highlight(v, R.drawable.bg_blue_phone_type);
+            Utils.setBackground(v, R.drawable.bg_blue_phone_type);
 
             if (previousView != null && previousView != v) {
                 previousView.setBackgroundColor(Color.TRANSPARENT);
             }
             previousView = v;
 
-            showLoadingDialog();
+            showProgress(true);
             selectedShape = (Option) v.getTag();
 
             // The variant scan runs off the UI thread. The results are only shown back on the UI
@@ -118,7 +119,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoadingDialog();
+                            showProgress(false);
                             // The activity may have closed while the scan ran, so its views are
                             // only touched while it is alive.
                             if (isActivityAlive()) {
@@ -143,7 +144,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         private View previousView;
         @Override
         public void onClick(View v) {
-            ViewUtils.highlight(v, R.drawable.bg_blue_phone_type);
+            Utils.setBackground(v, R.drawable.bg_blue_phone_type);
 
             if (previousView != null && previousView != v) {
                 previousView.setBackgroundColor(Color.TRANSPARENT);
@@ -154,7 +155,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             Intent intent = null;
             if (product.getId() == PublicConstants.ProductIds.CANVAS_WRAPS
                 || product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS) {
-                intent = new Intent(ActivityCanvasWrapsGrid.this, ActivityCanvasWrapsNext.class);
+                intent = new Intent(ActivityCanvasWrapsGrid.this, ActivityChooseGridLayout.class);
 
             } else if (product.getId() == PublicConstants.ProductIds.ACRYLIC_PRINTS
                 || product.getId() == PublicConstants.ProductIds.METAL_PRINTS
@@ -218,7 +219,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         if (fetchTask != null) {
             // An unfinished fetch is dropped here. dataLoaded is still false, so the next onResume
             // starts it again.
-            fetchTask.stop();
+            fetchTask.cancel();
         }
     }
 
@@ -226,7 +227,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
      * Called only after product, variants and options have all been fetched.
      */
     protected void setupSteps() {
-        Tracker.get(this).track("Steps - Canvas Wraps Grid:" + product.getName());
+        AnalyticsTracker.getInstance(this).trackScreen("Steps - Canvas Wraps Grid:" + product.getName());
         Spanned stepFirst = null;
         Spanned stepSecond = Html.fromHtml(getString(R.string.step_2_choose_size));
 
@@ -342,7 +343,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
         setContentView(R.layout.activity_canvas_wraps_grid);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // A third of the screen width, used as the load size for shape and size images.
-        columnWidth = ViewUtils.screenWidth(this) / 3;
+        columnWidth = Utils.getScreenWidth(this) / 3;
         textviewStep1 = (TextView) findViewById(R.id.textview_step_1);
         textviewStep2 = (TextView) findViewById(R.id.textview_step_2);
     }
@@ -353,7 +354,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             return;
         }
         // Posted instead of run directly, so the loader runs later on the UI thread.
-        ViewUtils.post(new ProductLoader(this));
+        Utils.post(new ProductLoader(this));
     }
 
     /**
@@ -375,7 +376,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                     View shapeView =
                             layoutInflater.inflate(R.layout.item_canvas_wrap_shape, linearlayoutChooseShape, false);
                     MyImageView imageviewShape = (MyImageView) shapeView.findViewById(R.id.imageview_shape);
-                    ImageLoader.load(this, option.getImageUrl(), imageviewShape, R.drawable.placeholder_flag_new,
+                    ImageHelper.loadImage(this, option.getImageUrl(), imageviewShape, ScaleType.CENTER_CROP, R.drawable.placeholder_flag_new, ScaleType.CENTER_INSIDE,
                             columnWidth, null);
 
                     ((TextView) shapeView.findViewById(R.id.textview_shape)).setText(option.getValue());
@@ -445,8 +446,8 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                         layoutInflater.inflate(R.layout.item_canvas_wrap_size, linearlayoutChooseSize, false);
                                 MyImageView imageviewCanvasWrapSize =
                                         (MyImageView) sizeView.findViewById(R.id.imageview_canvas_wrap_size);
-                                ImageLoader.load(this, opt.getImageUrl(), imageviewCanvasWrapSize,
-                                        R.drawable.placeholder_canvas_wraps, columnWidth, null);
+                                ImageHelper.loadImage(this, opt.getImageUrl(), imageviewCanvasWrapSize, ScaleType.CENTER_CROP,
+                                        R.drawable.placeholder_canvas_wraps, ScaleType.CENTER_INSIDE, columnWidth, null);
                                 // Inch values are shown in the US or when the cm value is invalid;
                                 // otherwise cm values are shown.
                                 boolean isValidCookie = CountryCode.US.equalsCode(getCountry().getCode())

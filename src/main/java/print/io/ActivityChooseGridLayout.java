@@ -19,15 +19,14 @@ import print.io.beans.response.ProductBuildInfoResponse;
 import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.ApiClient;
 import unnamed.BatchRequest;
 import unnamed.BuildOptionAdapter;
-import unnamed.DialogUtils;
+import unnamed.Dialogs;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
-import unnamed.ResponseHandler;
-import unnamed.StringHelper;
+import unnamed.TextHelper;
 import unnamed.Utils;
 
 public class ActivityChooseGridLayout extends ActivitySideMenu {
@@ -78,20 +77,20 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         if (this.dataLoaded)
             return;
         
-        Utils.runTask(new Runnable() {
+        Utils.runInBackground(new Runnable() {
             int productId;
             String productVariantSku;
             
             @Override
             public void run() {
 
-                setBusy(true);
+                showProgress(true);
 
                 // Cancel the previous data fetch tasks.
                 if (fetchTask != null)
                     fetchTask.cancel();
 
-                resetState();
+                clearData();
                 
                 boolean skipFurtherSteps = getIntent().getBooleanExtra("PRODUCT_DETAILS_SKIPPED", false);
                 
@@ -108,7 +107,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 
                 // The SKU is required only when details were not skipped, because the skip branch
                 // picks a variant itself.
-                if (!skipFurtherSteps && StringHelper.isEmpty(productVariantSku)) {
+                if (!skipFurtherSteps && TextHelper.isEmpty(productVariantSku)) {
                     logger.error("Product variant SKU must be defined.");
                     finish();
                     return;
@@ -116,12 +115,12 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 
                 fetchTask = new BatchRequest(ActivityChooseGridLayout.this) {
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
                         // Success needs all three results. An empty build option list also counts
                         // as a failure, so dataLoaded stays false and the next onResume fetches
                         // again.
-                        if (product == null || productVariant == null || Utils.isNullOrEmpty(buildOptions)) {
-                            DialogUtils.showErrorDialog(ActivityChooseGridLayout.this);
+                        if (product == null || productVariant == null || Utils.isEmpty(buildOptions)) {
+                            Dialogs.showError(ActivityChooseGridLayout.this);
                             logger.error("Something was not fetched by batch API call.");
                         } else {
                             logger.info("Data fetched successfully.");
@@ -136,7 +135,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     }
                 };
                 
-                ApiClient.fetchProducts(fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductsResponse>() {
+                ApiClient.getProducts(fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductsResponse>() {
                     @Override
                     public void onResponse(ProductsResponse detailsResponse) {
                         product = Product.findById(detailsResponse.getProducts(), productId);
@@ -144,33 +143,33 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 });
                 
                 if (!skipFurtherSteps) {
-                    ApiClient.fetchProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+                    ApiClient.getProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
                         @Override
                         public void onResponse(ProductVariantsResponse variantsResponse) {
                             productVariant = ProductVariant.findBySku(variantsResponse.getProductVariants(), productVariantSku);
                         }
                     });
 
-                    ApiClient.fetchProductBuildInfo(productVariantSku, fetchTask, ActivityChooseGridLayout.this, new ResponseHandler<ProductBuildInfoResponse>() {
+                    ApiClient.getProductBuildInfo(productVariantSku, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductBuildInfoResponse>() {
                         @Override
-                        public void onResult(ProductBuildInfoResponse infoResponse) {
+                        public void onResponse(ProductBuildInfoResponse infoResponse) {
                         	buildOptions = infoResponse.getOptions();
                         }
                     });
                 } else {
-                    ApiClient.fetchProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+                    ApiClient.getProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
                         @Override
                         public void onResponse(ProductVariantsResponse variantsResponse) {
                             // With details skipped, the intent may carry no SKU, so the first
                             // variant is used and its SKU drives the build info request. An empty
-                            // variant list leaves buildOptions null, and onComplete then reports
+                            // variant list leaves buildOptions null, and onSuccess then reports
                             // the error.
                             if (!variantsResponse.getProductVariants().isEmpty()) {
                                 productVariant = variantsResponse.getProductVariants().get(0);
 
-                                ApiClient.fetchProductBuildInfo(productVariant.getSku(), fetchTask, ActivityChooseGridLayout.this, new ResponseHandler<ProductBuildInfoResponse>() {
+                                ApiClient.getProductBuildInfo(productVariant.getSku(), fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductBuildInfoResponse>() {
                                     @Override
-                                    public void onResult(ProductBuildInfoResponse infoResponse) {
+                                    public void onResponse(ProductBuildInfoResponse infoResponse) {
                                     	buildOptions = infoResponse.getOptions();
                                     }
                                 });
@@ -196,7 +195,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 		int grid = columnCount;
 		
 		// Never use more columns than options. For example, 3 options with columnCount 4 give 3
-		// columns. onComplete only calls this with at least one option, so the count is never
+		// columns. onSuccess only calls this with at least one option, so the count is never
 		// zero.
 		if (adapter.getCount() >= columnCount) {
 			grid = columnCount;
@@ -219,7 +218,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 	}
 	
 	protected void updateStepText() {
-        Analytics.getInstance(this).trackScreen("Steps - Choose Grid Layout:" + product.getName());
+        AnalyticsTracker.getInstance(this).trackScreen("Steps - Choose Grid Layout:" + product.getName());
 		
 		// Products not listed here keep the step text from the layout, with the default column
 		// count.
@@ -328,7 +327,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 	            text = getString(R.string.help_product_flat_cards_step_1_2);
 	        }
 
-	        DialogUtils.showHelpDialog(this, text, title);
+	        Dialogs.showHelp(this, text, title);
 	    }
 	
 	 @Override

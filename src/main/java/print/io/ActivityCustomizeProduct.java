@@ -28,11 +28,11 @@ import java.util.concurrent.CountDownLatch;
 import print.io.beans.CaseStyle;
 import print.io.beans.CountryCode;
 import print.io.beans.CustomizeProduct;
+import print.io.beans.CustomizeProductSubimage;
 import print.io.beans.GenericPhoto;
 import print.io.beans.Product;
 import print.io.beans.cart.CartItem;
 import print.io.beans.producttemplate.Layer;
-import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.producttemplate.Space;
 import print.io.beans.producttemplate.SpaceResponse;
@@ -45,11 +45,10 @@ import print.io.superactivities.SuperActivityCustomizeProduct;
 import print.io.view.CustomizeProductView;
 
 import unnamed.AnalyticsTracker;
-import unnamed.ApiCallback;
+import unnamed.ResponseCallback;
 import unnamed.ApiClient;
-import unnamed.ApiResponseCallback;
 import unnamed.AppDialog;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.BatchRequest;
 import unnamed.ConfirmDialog;
 import unnamed.Dialogs;
@@ -57,14 +56,14 @@ import unnamed.ErrorDialog;
 import unnamed.FacebookSharer;
 import unnamed.HelpDialog;
 import unnamed.PreviewImageSaver;
-import unnamed.ProductOptionsAdapter;
+import unnamed.BuildOptionAdapter;
 import unnamed.ShareCallback;
 import unnamed.TextHelper;
 import unnamed.TrackedEvent;
 import unnamed.Utils;
 
 public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
-	final static AppLogger log = new AppLogger(ActivityCustomizeProduct.class);
+	final static Logger log = new Logger(ActivityCustomizeProduct.class);
 
 	//Stored state
 	/** cart item position, or -1 for a new item */
@@ -106,14 +105,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 		Utils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				setFetching(true);
+				showProgress(true);
 
 				// loadProduct runs on every onResume. Any previous batch is cancelled first so its
 				// callbacks cannot overwrite the fields set by this one.
 				if (dataLoader != null) {
 					dataLoader.cancel();
 				}
-				freeMemory();
+				clearData();
 				dataLoader = new BatchRequest(ActivityCustomizeProduct.this) {
 
 					@Override
@@ -122,7 +121,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 						// the variant list and build options must arrive.
 						if (Utils.isEmpty(productVariants)
 								|| Utils.isEmpty(buildOptions)) {
-							Dialogs.showFetchError(ActivityCustomizeProduct.this);
+							Dialogs.showError(ActivityCustomizeProduct.this);
 							log.error("Something was not fetched by batch API call.");
 						} else {
 							log.info("Data fetched successfully.");
@@ -139,7 +138,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 				ApiClient.getProductVariants(editedCartItem.getProductId(),
 						dataLoader, ActivityCustomizeProduct.this,
-						new ApiCallback<ProductVariantsResponse>() {
+						new ResponseCallback<ProductVariantsResponse>() {
 							@Override
 							public void onResponse(ProductVariantsResponse response) {
 								productVariants = response
@@ -149,7 +148,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 				ApiClient.getProductBuildInfo(editedCartItem.getProductVariant().getSku(), dataLoader,
 						ActivityCustomizeProduct.this,
-						new ApiResponseCallback<ProductBuildInfoResponse>() {
+						new ResponseCallback<ProductBuildInfoResponse>() {
 							@Override
 							public void onResponse(ProductBuildInfoResponse response) {
 								buildOptions = response.getOptions();
@@ -158,7 +157,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 				dataLoader.execute();
 
-				setRequestsStarted(true);
+				showProgress(true);
 			}
 		});
 	}
@@ -170,12 +169,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 			@Override
 			public void run() {
-				setFetching(true);
+				showProgress(true);
 
 				if (dataLoader != null) {
 					dataLoader.cancel();
 				}
-				freeMemory();
+				clearData();
 
 				boolean productOptionsSkipped = getIntent().getBooleanExtra(
 						"PRODUCT_OPTIONS_SKIPPED", false);
@@ -208,7 +207,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 								|| productVariant == null
 								|| Utils.isEmpty(productVariants)
 								|| Utils.isEmpty(buildOptions)) {
-							Dialogs.showFetchError(ActivityCustomizeProduct.this);
+							Dialogs.showError(ActivityCustomizeProduct.this);
 							log.error("Something was not fetched by batch API call.");
 						} else {
 							log.info("Data fetched successfully.");
@@ -225,7 +224,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 				ApiClient.getProducts(dataLoader,
 						ActivityCustomizeProduct.this,
-						new ApiCallback<ProductsResponse>() {
+						new ResponseCallback<ProductsResponse>() {
 							@Override
 							public void onResponse(ProductsResponse response) {
 								product = Product
@@ -237,7 +236,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 				ApiClient.getProductVariants(productId,
 						dataLoader,
 						ActivityCustomizeProduct.this,
-						new ApiCallback<ProductVariantsResponse>() {
+						new ResponseCallback<ProductVariantsResponse>() {
 							@Override
 							public void onResponse(ProductVariantsResponse response) {
 								if (!response.getProductVariants()
@@ -260,7 +259,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 												productVariant.getSku(),
 												dataLoader,
 												ActivityCustomizeProduct.this,
-												new ApiResponseCallback<ProductBuildInfoResponse>() {
+												new ResponseCallback<ProductBuildInfoResponse>() {
 													@Override
 													public void onResponse(
 															ProductBuildInfoResponse response) {
@@ -274,7 +273,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 						});
 
 				dataLoader.execute();
-				setRequestsStarted(true);
+				showProgress(true);
 			}
 		});
 	}
@@ -337,7 +336,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 	private void loadPhotos() {
 		//Photos are not loaded in preview mode
 		if (!isPreview) {
-			showProgress();
+			showProgress(true);
 			preparePhotos();
 
 			//Load photos
@@ -355,7 +354,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 						count++;
 						failed = failed || !success;
 						if (count == getPhotoCount()) {
-							hideProgress();
+							showProgress(false);
 							showTooltip();
 
 							// The null check keeps repeated completions from stacking error
@@ -789,14 +788,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 				@Override public void onAnswer(boolean yes) {
 					if (yes) {
 						// Answering yes replaces the back side with a clone of the current side.
-						// Each back-side image layer then gets a fresh LayerImageContainer copied
+						// Each back-side image layer then gets a fresh CustomizeProductSubimage copied
 						// from the matching front layer. This relies on both sides listing their
 						// image layers in the same order.
 						customizeProduct.getSpaces().set(currentPage + 1, (Space) customizeProduct.getSpaces().get(currentPage).clone());
 						List<Layer> copiedLayers = customizeProduct.getSpaces().get(currentPage).getLayers(Layer.LayerType.IMAGE);
 						List<Layer> newLayers =  customizeProduct.getSpaces().get(currentPage+1).getLayers(Layer.LayerType.IMAGE);
 						for (int i = 0; i < copiedLayers.size(); i++) {
-							LayerImageContainer newContainer = new LayerImageContainer();
+							CustomizeProductSubimage newContainer = new CustomizeProductSubimage(newLayers.get(i));
 							newContainer.copyFrom(copiedLayers.get(i).getContainer());
 							newLayers.get(i).setContainer(newContainer);
 						}
@@ -948,7 +947,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 	 */
 	private void showProductOptions(final View resultView) {
 		final GridView gridView = (GridView) findViewById(R.id.gridview_product_options);
-		gridView.setAdapter(new ProductOptionsAdapter(this, buildOptions));
+		gridView.setAdapter(new BuildOptionAdapter(this, buildOptions));
 		layoutPanel.setVisibility(View.VISIBLE);
 
 		// The listener is attached only once. It captures the resultView from that first call, and
@@ -1292,7 +1291,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 					}
 
 					if (previewLatch.getCount() != 0) {
-						showProgress();
+						showProgress(true);
 					}
 
 					Utils.runInBackground(new Runnable() {
@@ -1368,13 +1367,13 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 									getCart().addItem(newCartItem);
 								}
 								saveCart();
-								hideProgress();
+								showProgress(false);
 
 								setResult(RESULT_OK);
 								finish();
 								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 							} catch (InterruptedException e) {
-								hideProgress();
+								showProgress(false);
 								e.printStackTrace();
 							}
 						}

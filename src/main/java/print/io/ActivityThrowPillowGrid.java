@@ -28,15 +28,15 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 import print.io.view.TextViewFontLight;
 
-import unnamed.AnalyticsHelper;
-import unnamed.ApiCalls;
-import unnamed.BatchTask;
+import unnamed.AnalyticsTracker;
+import unnamed.ApiClient;
+import unnamed.BatchRequest;
 import unnamed.Dialogs;
 import unnamed.ImageHelper;
-import unnamed.LogHelper;
+import unnamed.Logger;
 import unnamed.ResponseCallback;
-import unnamed.StringTools;
-import unnamed.Tools;
+import unnamed.TextHelper;
+import unnamed.Utils;
 
 /**
  * Shows the pillow variants of one product as a two-column grid grouped by pillow type. Tapping a
@@ -45,7 +45,7 @@ import unnamed.Tools;
  */
 public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
-	static final LogHelper LOG = new LogHelper(ActivityThrowPillowGrid.class);
+	static final Logger LOG = new Logger(ActivityThrowPillowGrid.class);
 
 	private int columnWidth;
 	private LinearLayout mainLayout;
@@ -64,7 +64,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
 	boolean dataLoaded;
 
-	BatchTask fetchTask;
+	BatchRequest fetchTask;
 
 	private LinearLayout createRowLayout() {
 		LinearLayout row = new LinearLayout(this);
@@ -81,7 +81,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 		TextViewFontLight title = new TextViewFontLight(this);
 		title.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		title.setGravity(Gravity.CENTER);
-		title.setPadding(0, Tools.dpToPx(this, 10), 0, Tools.dpToPx(this, 10));
+		title.setPadding(0, Utils.dpToPx(this, 10), 0, Utils.dpToPx(this, 10));
 
 		// set title text
 		Spanned text = Html.fromHtml(getResources().getString(R.string.step_1_throw_pillow));
@@ -107,7 +107,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 	}
 
 	private void goToNextStep() {
-		Intent intent = new Intent(this, ActivityChooseGridLayoutTwoScollViews.class);
+		Intent intent = new Intent(this, ActivityChooseGridLayout.class);
 		intent.putExtra("PRODUCT_ID", product.getId());
 		intent.putExtra("PRODUCT_VARIANT_SKU", selectedVariant.getSku());
 
@@ -121,13 +121,13 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 		TextViewFontLight label = new TextViewFontLight(this);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.bottomMargin = Tools.dpToPx(this, 6);
+		params.bottomMargin = Utils.dpToPx(this, 6);
 		label.setLayoutParams(params);
 		label.setBackgroundColor(getResources().getColor(R.color.step_header_background));
 		label.setGravity(Gravity.CENTER);
-		label.setMinWidth(Tools.dpToPx(this, 160));
-		label.setPadding(Tools.dpToPx(this, 20), Tools
-				.dpToPx(this, 4), Tools.dpToPx(this, 20), Tools.dpToPx(this, 4));
+		label.setMinWidth(Utils.dpToPx(this, 160));
+		label.setPadding(Utils.dpToPx(this, 20), Utils
+				.dpToPx(this, 4), Utils.dpToPx(this, 20), Utils.dpToPx(this, 4));
 		label.setTextColor(0xffffffff);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimension(R.dimen.text_size_normal));
@@ -141,7 +141,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 		container.setOrientation(LinearLayout.VERTICAL);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.bottomMargin = Tools.dpToPx(this, 30);
+		params.bottomMargin = Utils.dpToPx(this, 30);
 		container.setLayoutParams(params);
 
 		LinearLayout row = null;
@@ -166,7 +166,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
 			if (sizeOption != null) {
 				// set cm text in case it isn't USA
-				if (!CountryCode.US.equalsCode(getCountry().getCode()) && !StringTools.isEmpty(sizeOption.getCmValue())) {
+				if (!CountryCode.US.equalsCode(getCountry().getCode()) && !TextHelper.isEmpty(sizeOption.getCmValue())) {
 					textViewSize.setText(sizeOption.getCmValue());
 				} else {
 					textViewSize.setText(sizeOption.getValue());
@@ -211,7 +211,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 			return;
 		}
 
-		Tools.execute(new Runnable() {
+		Utils.runInBackground(new Runnable() {
 
 			int productId;
 
@@ -238,13 +238,13 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 				}
 
 				// prepare for fetching data
-				fetchTask = new BatchTask(ActivityThrowPillowGrid.this) {
+				fetchTask = new BatchRequest(ActivityThrowPillowGrid.this) {
 					@Override
-					public void onFinished() {
+					public void onSuccess() {
 						// Both API callbacks must have filled these fields. Otherwise the error
 						// dialog is shown and no grid is built.
-						if (product == null || Tools.isEmpty(variants)
-								|| Tools.isEmpty(options)) {
+						if (product == null || Utils.isEmpty(variants)
+								|| Utils.isEmpty(options)) {
 							Dialogs.showError(ActivityThrowPillowGrid.this);
 							LOG.error("Something was not fetched by batch API call.");
 						} else {
@@ -260,20 +260,20 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 					}
 
 					@Override
-					public void onFailed() {
+					public void onFailure() {
 						finish();
 					}
 				};
 
 				// queue the product and variant requests
-				ApiCalls.getProducts(fetchTask, ActivityThrowPillowGrid.this, new ResponseCallback<ProductsResponse>() {
+				ApiClient.getProducts(fetchTask, ActivityThrowPillowGrid.this, new ResponseCallback<ProductsResponse>() {
 					@Override
 					public void onResponse(ProductsResponse result) {
 						product = Product.findById(result.getProducts(), productId);
 					}
 				});
 
-				ApiCalls.getProductVariants(productId, fetchTask, ActivityThrowPillowGrid.this, new ResponseCallback<ProductVariantsResponse>() {
+				ApiClient.getProductVariants(productId, fetchTask, ActivityThrowPillowGrid.this, new ResponseCallback<ProductVariantsResponse>() {
 					@Override
 					public void onResponse(ProductVariantsResponse result) {
 						variants = result.getProductVariants();
@@ -284,7 +284,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 				// execute requests
 				fetchTask.execute();
 
-				setLoadingStarted(true);
+				showProgress(true);
 			}
 		});
 	}
@@ -307,7 +307,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 	 **/
 	protected void groupVariantsByType() {
 		// analytics event
-		AnalyticsHelper
+		AnalyticsTracker
 				.getInstance(this).trackScreen(
 						"Steps - Throw Pillow Grid:" + product.getName());
 
@@ -387,7 +387,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
 		// Image target size is a quarter of the screen width, e.g. 1080 px wide gives 270 px, and
 		// is passed to every grid image load.
-		columnWidth = Tools.getScreenWidth(this) / 4;
+		columnWidth = Utils.getScreenWidth(this) / 4;
 
 		mainLayout = (LinearLayout) findViewById(R.id.linearLayoutMainScroll);
 
@@ -398,7 +398,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 			public void onClick(View view) {
 				// Only one cell stays highlighted. The previous one is cleared unless the same
 				// cell is tapped again.
-				Tools.setBackground(view, R.drawable.bg_blue_phone_type);
+				Utils.setBackground(view, R.drawable.bg_blue_phone_type);
 
 				if (lastSelectedView != null && lastSelectedView != view) {
 					lastSelectedView.setBackgroundColor(Color.TRANSPARENT);

@@ -1,10 +1,10 @@
 package print.io;
 
 import unnamed.Dialogs;
-import unnamed.FetchTask;
-import unnamed.ViewUtils;
+import unnamed.BatchRequest;
+import unnamed.Utils;
 
-class ProductFetchTask extends FetchTask {
+class ProductFetchTask extends BatchRequest {
 
     final ProductLoader loader;
 
@@ -17,8 +17,8 @@ class ProductFetchTask extends FetchTask {
     public void onSuccess() {
         // All three parts must be present. Without them dataLoaded stays false and the UI is not
         // built.
-        if (loader.grid.product == null || ViewUtils.isEmpty(loader.grid.productVariants) || ViewUtils.isEmpty(loader.grid.productOptions)) {
-            Dialogs.showLoadError(loader.grid);
+        if (loader.grid.product == null || Utils.isEmpty(loader.grid.productVariants) || Utils.isEmpty(loader.grid.productOptions)) {
+            Dialogs.showError(loader.grid);
             ActivityCanvasWrapsGrid.logger.warn("Something was not fetched by batch API call.");
 
         } else {
@@ -29,7 +29,7 @@ class ProductFetchTask extends FetchTask {
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         // A failed fetch closes this step.
         loader.grid.finish();
     }

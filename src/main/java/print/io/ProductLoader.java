@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.Api;
+import unnamed.ApiClient;
 
 class ProductLoader implements Runnable {
 
@@ -14,14 +14,14 @@ class ProductLoader implements Runnable {
     @Override
     public void run() {
         // Resets state from an earlier load before the new fetch is set up.
-        grid.prepareLoading(true);
+        grid.showProgress(true);
 
         if (grid.fetchTask != null) {
             // Stopping the earlier task keeps its callbacks from writing into the grid.
-            grid.fetchTask.stop();
+            grid.fetchTask.cancel();
         }
 
-        grid.clearRequests();
+        grid.clearData();
         // -1 marks a missing product ID and closes the activity.
         productId = grid.getIntent().getIntExtra("PRODUCT_ID", -1);
 
@@ -33,9 +33,9 @@ class ProductLoader implements Runnable {
 
         // Both requests share one task, which is started only after both are registered.
         grid.fetchTask = new ProductFetchTask(this, grid);
-        Api.fetchProducts(grid.fetchTask, grid, new ProductCallback(this));
-        Api.fetchVariants(productId, grid.fetchTask, grid, new ProductVariantsCallback(this));
-        grid.fetchTask.start();
-        grid.onLoadingStarted(true);
+        ApiClient.getProducts(grid.fetchTask, grid, new ProductCallback(this));
+        ApiClient.getProductVariants(productId, grid.fetchTask, grid, new ProductVariantsCallback(this));
+        grid.fetchTask.execute();
+        grid.showProgress(true);
     }
 }

@@ -2,9 +2,9 @@ package print.io.beans;
 
 import org.json.JSONObject;
 
-import unnamed.eiqm;
-import unnamed.iyug;
-import unnamed.moby;
+import unnamed.TextHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class Currency {
     private static final String JSON_CODE = "Code";
@@ -37,15 +37,15 @@ public class Currency {
     }
 
     /**
-     * Returns null both when eiqm.a accepts the input and when iyug throws moby.
+     * Returns null both when TextHelper.isEmpty accepts the input and when Gson throws JsonSyntaxException.
      */
     public static Currency fromJson(String currencyJson) {
-        if (eiqm.a(currencyJson)) {
+        if (TextHelper.isEmpty(currencyJson)) {
             return null;
         }
         try {
-            return new iyug().a(currencyJson, Currency.class);
-        } catch (moby e) {
+            return new Gson().fromJson(currencyJson, Currency.class);
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
@@ -71,6 +71,6 @@ public class Currency {
     }
 
     public String toJson() {
-        return new iyug().a(this);
+        return new Gson().toJson(this);
     }
 }

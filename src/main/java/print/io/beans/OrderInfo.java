@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.ShipItem;
 
-import unnamed.eiqm;
+import unnamed.TextHelper;
 
 public class OrderInfo {
 
@@ -27,10 +27,10 @@ public class OrderInfo {
     }
 
     /**
-     * Parses only when eiqm.b accepts the string; otherwise every field stays null.
+     * Parses only when TextHelper.isNotEmpty accepts the string; otherwise every field stays null.
      */
     public OrderInfo(String order) {
-        if (eiqm.b(order)) {
+        if (TextHelper.isNotEmpty(order)) {
             try {
                 JSONObject orderObject = new JSONObject(order);
                 orderId = orderObject.optString("orderId");

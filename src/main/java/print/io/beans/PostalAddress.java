@@ -3,7 +3,7 @@ package print.io.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.eiqm;
+import unnamed.TextHelper;
 
 /**
  * formattedAddress is parcelled, but toString builds its own text and never reads it.
@@ -62,34 +62,34 @@ public class PostalAddress implements Parcelable {
     @Override
     public String toString() {
         // A separator is added only once something precedes it, and postalCode appears only
-        // together with city. Example, with street absent and the other parts accepted by eiqm.d:
+        // together with city. Example, with street absent and the other parts accepted by TextHelper.isNotEmpty:
         // "Springfield 62701, IL, USA".
         String formatedAddress = "";
 
-        if (eiqm.d(street)) {
+        if (TextHelper.isNotEmpty(street)) {
             formatedAddress = street;
         }
 
-        if (eiqm.d(city)) {
-            if (eiqm.d(formatedAddress)) {
+        if (TextHelper.isNotEmpty(city)) {
+            if (TextHelper.isNotEmpty(formatedAddress)) {
                 formatedAddress += ", ";
             }
             formatedAddress += city;
 
-            if (eiqm.d(postalCode)) {
+            if (TextHelper.isNotEmpty(postalCode)) {
                 formatedAddress += " " + postalCode;
             }
         }
 
-        if (eiqm.d(state)) {
-            if (eiqm.d(formatedAddress)) {
+        if (TextHelper.isNotEmpty(state)) {
+            if (TextHelper.isNotEmpty(formatedAddress)) {
                 formatedAddress += ", ";
             }
             formatedAddress += state;
         }
 
-        if (eiqm.d(country)) {
-            if (eiqm.d(formatedAddress)) {
+        if (TextHelper.isNotEmpty(country)) {
+            if (TextHelper.isNotEmpty(formatedAddress)) {
                 formatedAddress += ", ";
             }
             formatedAddress += country;
