@@ -358,6 +358,15 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
     }
 
     /**
+     * Clears what the fetch fills, before a new fetch.
+     */
+    void clearData() {
+        product = null;
+        productVariants = null;
+        productOptions = null;
+    }
+
+    /**
      * Populate the shapes (printing types) on this activity. Unless step-by-step mode is on, the last of the first two
      * shapes is selected automatically.
      */
@@ -451,7 +460,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                 // Inch values are shown in the US or when the cm value is invalid;
                                 // otherwise cm values are shown.
                                 boolean isValidCookie = CountryCode.US.equalsCode(getCountry().getCode())
-                                        || Validator.isValidCmValue(opt.getCmValue());
+                                        || !Validator.isValidCmValue(opt.getCmValue());
 
                                 if (product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS) {
                                     String[] sizeDesc;

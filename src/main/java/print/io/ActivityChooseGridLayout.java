@@ -186,6 +186,15 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
         });
     }
 	
+	/**
+	 * Clears what the fetch fills, before a new fetch.
+	 */
+	void clearData() {
+		product = null;
+		productVariant = null;
+		buildOptions = null;
+	}
+
 	@SuppressLint("NewApi")
 	private void setupGrid() {
 		adapter = new BuildOptionAdapter(this, buildOptions);

@@ -91,6 +91,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 	BatchRequest dataLoader;
 	private CustomizeProduct customizeProduct;
 
+	/** Clears the fields the batch fills. */
+	void clearData() {
+		product = null;
+		productVariant = null;
+		productVariants = null;
+		buildOptions = null;
+	}
+
 	private void loadProduct() {
 		// A cart item being edited is reloaded by its own product and SKU. Otherwise the intent
 		// extras decide what to fetch.

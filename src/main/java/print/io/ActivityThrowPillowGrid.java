@@ -203,6 +203,15 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 	}
 
 	/**
+	 * Clears what the fetch fills, before a new fetch.
+	 */
+	void clearData() {
+		product = null;
+		variants = null;
+		options = null;
+	}
+
+	/**
 	 * Runs on every resume until a full load succeeds. onNewIntent clears dataLoaded so that the
 	 * next resume loads again.
 	 */

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShareCallback {
+	void onShareFinished(boolean success, String shareUrl);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class TextHelper {
+
+	/** True for null and "". */
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+}
