@@ -37,7 +37,7 @@ public abstract class ScreenTest {
         PIO.getConfig().setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    static Intent intent(Class<? extends Activity> screen, Object... extras) {
+    protected static Intent intent(Class<? extends Activity> screen, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             Object value = extras[i + 1];
@@ -59,7 +59,7 @@ public abstract class ScreenTest {
     }
 
     /** Runs the main looper until the condition holds, while the background requests go on. */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
