@@ -100,10 +100,6 @@ public class CartItem {
         return productImage;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public ProductVariant getProductVariant() {
         return productVariant;
     }
