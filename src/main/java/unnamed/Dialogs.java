@@ -10,10 +10,14 @@ import print.io.R;
  */
 public class Dialogs {
 
-	/** The dialog for data that could not be loaded. */
-	public static void showError(Activity activity) {
-		new AppDialog(activity, activity.getString(R.string.dialog_error_title),
-				activity.getString(R.string.dialog_load_error)).show();
+	/** The dialog for data that could not be loaded; dismissing it closes the screen. */
+	public static void showError(final Activity activity) {
+		new ErrorDialog(activity, activity.getString(R.string.dialog_load_error), new ErrorDialog.Listener() {
+			@Override
+			public void onDismiss(boolean success) {
+				activity.finish();
+			}
+		}).show();
 	}
 
 	public static void showNoOptionsError(Activity activity) {

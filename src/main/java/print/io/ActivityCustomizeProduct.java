@@ -70,6 +70,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 	private int cartItemPosition;
 	private int currentPage;
 	private boolean tooltipShown;
+	private boolean shareAsked;
 
 	//-2 means no color selected
 	private int selectedColor = Color.WHITE - 1;
@@ -978,7 +979,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 					// Cache used build option names so that they can be well passed to further pages.
 					if (editedCartItem == null) {
 						ArrayList<String> optionNames = getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES");
-						optionNames.set(currentPage, buildOptions.get(position).getName());
+						if (optionNames != null && currentPage < optionNames.size()) {
+							optionNames.set(currentPage, buildOptions.get(position).getName());
+						}
 						getIntent().putExtra("PRODUCT_BUILD_OPTION_NAMES", optionNames);
 					}
 					updateCustomizeProduct(customizeProduct);
@@ -1199,7 +1202,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 						"Customize Screen - Auto Random Arrange",
 						"Customize Screen - Auto Random Arrange", 0L));
 
-		fillLayersWithPhotos();
+		if (getPhotoCount() != 0) {
+			fillLayersWithPhotos();
+		}
 	}
 
 	public void onClickInfo(View view) {
@@ -1293,7 +1298,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 					}
 					nextPage();
 				} else {
-					//last page
+					//last page: a tap first asks to share; Yes (no view) and a second tap order
+					if (view != null && !shareAsked) {
+						shareAsked = true;
+						findViewById(R.id.dialog_want_to_share).setVisibility(View.VISIBLE);
+						return;
+					}
 					if (currentPage == 0) {
 						capturePreview();
 					}

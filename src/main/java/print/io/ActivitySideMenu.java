@@ -54,7 +54,7 @@ public abstract class ActivitySideMenu extends Activity {
 	}
 
 	public CountryCode getCountry() {
-		return CountryCode.valueOf(getPrefs().getString("COUNTRY", CountryCode.US.getCode()));
+		return new CountryCode(getPrefs().getString("COUNTRY", CountryCode.US.getCode()));
 	}
 
 	public Currency getCurrency() {

@@ -65,7 +65,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         assertEquals(asList("Back", "Help", "Step 1: Choose shape", "Square", "Rectangle", "Panorama", "Step 2: Choose size",
                 "8x10 in", "$29.00", "16x20 in", "$69.00"), texts(box(android.R.id.content)));
         assertTrue(shown(R.id.linearlayout_choose_shape) && shown(R.id.linearlayout_choose_size));
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFERENCES, 0).edit().putString("COUNTRY", "DE")
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFERENCES, 0).edit().putString("COUNTRY", "FR")
                 .putString("CURRENCY", new Currency("Euro", "EUR", "{1} EUR").toJson()).commit();
         show("PRODUCT_ID", 41);
         assertEquals(asList("35x40 cm Frame", "20x25 cm Print", "44.50 EUR", "43x51 cm Frame", "28x36 cm Print", "59.50 EUR"),

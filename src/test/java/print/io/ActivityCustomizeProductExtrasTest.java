@@ -43,7 +43,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		return c;
 	}
 
-	// product, SKU, layout, photo count; extras when no SKU
+	// product, SKU, layout (none: null), photo count; extras when no SKU
 	ActivityController<ActivityCustomizeProduct> open(int id, String sku, String layout, int photos, Object... extras) {
 		var b = new Bundle();
 		for (int n = 0; n < photos; n++) {
@@ -55,9 +55,9 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 			}
 			b.putParcelable("p" + n, new GenericPhoto("p" + n, f.getPath()));
 		}
-		var c = loaded(Robolectric.buildActivity(ActivityCustomizeProduct.class, (sku == null ? intent(ActivityCustomizeProduct.class, extras)
-				: intent(ActivityCustomizeProduct.class, "PRODUCT_ID", id, "PRODUCT_VARIANT_SKU", sku))
-				.putStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES", new ArrayList<>(List.of(layout))).putExtra("PHOTOS", b)).setup());
+		var i = sku == null ? intent(ActivityCustomizeProduct.class, extras) : intent(ActivityCustomizeProduct.class, "PRODUCT_ID", id, "PRODUCT_VARIANT_SKU", sku);
+		var c = loaded(Robolectric.buildActivity(ActivityCustomizeProduct.class, (layout == null ? i
+				: i.putStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES", new ArrayList<>(List.of(layout)))).putExtra("PHOTOS", b)).setup());
 		a = c.get();
 		return c;
 	}
@@ -91,13 +91,13 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 	@Test
 	public void previewAndEdit() {
 		open(94, "TP-IN-16", "Front and Back", 1);
-		a.getPrefs().edit().putString("COUNTRY", "DE").commit();
+		a.getPrefs().edit().putString("COUNTRY", "FR").commit();
 		tap(R.id.textview_next_edit);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-		tap(R.id.textview_save_to_cart);
+		tap(R.id.textview_save_to_cart, R.id.textview_save_to_cart);
 		waitFor(a::isFinishing);
-		var c = open(0, null, "", 0, "CART_ITEM_POSITION", 0, "PREVIEW", true);
+		var c = open(0, null, null, 0, "CART_ITEM_POSITION", 0, "PREVIEW", true);
 		assertEquals("[Pillow type, Indoor, Images, 1 image, Background colour, #ffffffff, Pillow size, 41x41 cm, Grid type] 4 8 ",
 				texts(a.findViewById(R.id.layout_preview_details)) + " " + shown(R.id.tab_bar, R.id.layout_photos_container));
 		var photo = view(a).getSpace().getLayers().get(0).getContainer().photoData.getPath();
@@ -107,36 +107,59 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 				+ view(a).getSpace().isFull() + " " + view(a).getSpace().getLayers().get(0).getContainer().photoData.getPath());
 	}
 
-	// job 2: the Layout panel lists the build options; a choice replaces the page's layout and arranges again
+	// the Layout panel, once its tiles show
+	GridView layouts() {
+		tap(R.id.textview_layout);
+		var g = (GridView) a.findViewById(R.id.gridview_product_options);
+		waitFor(() -> g.getChildCount() == g.getAdapter().getCount());
+		return g;
+	}
+
+	// job 2: the Layout panel lists the build options; a choice replaces the page's layout and arranges again,
+	// also on page 2 of a product with one layout name, and with no names (options skipped)
 	@Test
 	public void layoutChoice() {
 		open(43, "CW-SQ-12", "2 Photos", 2);
-		tap(R.id.textview_layout);
-		var g = (GridView) a.findViewById(R.id.gridview_product_options);
-		waitFor(() -> g.getChildCount() == 3);
+		var g = layouts();
 		assertEquals("[1 Photo, 2 Photos, 4 Photos] 0 ", texts(g) + " " + shown(R.id.layout_auto_arrange));
 		g.performItemClick(g.getChildAt(0), 0, 0);
 		assertEquals("8 8 1 true [1 Photo]", shown(R.id.layout_product_options, R.id.layout_auto_arrange) + view(a).getSpace().getImageLayersCount()
 				+ " " + view(a).getSpace().isFull() + " " + a.getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+		open(94, "TP-IN-16", "Front and Back", 1);
+		tap(R.id.textview_next_edit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		g = layouts();
+		g.performItemClick(g.getChildAt(1), 1, 1);
+		var s = view(a).getSpace().getImageLayersCount() + " " + a.getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES");
+		open(0, null, null, 1, "PRODUCT_ID", 94, "PRODUCT_OPTIONS_SKIPPED", true);
+		g = layouts();
+		g.performItemClick(g.getChildAt(1), 1, 1);
+		assertEquals("2 [Front and Back] 2", s + " " + view(a).getSpace().getImageLayersCount());
 	}
 
-	// job 3: Change background opens the colour and style screen for cases, whose choice comes back; other products: a toast
+	// job 3: Change background opens the colour and style screen for cases, whose choice (and the style's variant) comes back;
+	// other products: a toast
 	@Test
-	public void changeBackground() {
+	public void changeBackground() throws Exception {
 		var c = open(57, "PC-IP5-G", "Case 1 Photo", 1);
 		tap(R.id.textview_options, "Change background");
 		var i = shadowOf(a).getNextStartedActivity();
 		assertEquals("print.io.ActivityCaseColorStyle 57 PC-IP5-G ffffffff null", i.getComponent().getClassName() + " " + i.getIntExtra("PRODUCT_ID", 0)
 				+ " " + i.getStringExtra("PRODUCT_VARIANT_SKU") + " " + extras(i));
 		var s = Robolectric.buildActivity(ActivityCaseColorStyle.class, i).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		s.getWindow().getDecorView().findViewWithTag("#E53935").performClick();
 		s.getWindow().getDecorView().findViewWithTag("Matte").performClick();
 		c.pause();
 		shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		c.resume();
 		waitFor(() -> (int) ReflectionHelpers.getField(view(a), "color") == 0xffe53935);
-		tap(R.id.textview_options, "Change background");
-		assertEquals("ffe53935 ffe53935 Matte", Integer.toHexString(ReflectionHelpers.getField(view(a), "color")) + " " + extras(shadowOf(a).getNextStartedActivity()));
+		loaded(c);
+		tap(R.id.textview_options, "Change background", R.id.textview_save_to_cart, R.id.textview_save_to_cart);
+		waitFor(a::isFinishing);
+		var item = ActivityCustomizeProductTest.cart().get(0);
+		assertEquals("ffe53935 ffe53935 Matte PC-IP5-M 29.99", Integer.toHexString(ReflectionHelpers.getField(view(a), "color")) + " "
+				+ extras(shadowOf(a).getNextStartedActivity()) + " " + item.getProductVariant().getSku() + " " + item.getProductVariant().getPriceInfo().getPrice());
 		open(43, "CW-SQ-12", "1 Photo", 1);
 		tap(R.id.textview_options, "Change background");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -166,18 +189,21 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertFalse(a.getPrefs().getBoolean("PLAY_HELP_VIDEO", true));
 	}
 
-	// job 5: No hides the share dialog; Yes shares through the stand-in (fails), hides it and orders
+	// job 5: the first Order tap asks to share; No hides it and the next tap orders; Yes shares through the stand-in
+	// (fails), hides it and orders
 	@Test
-	public void share() {
+	public void share() throws Exception {
 		open(43, "CW-SQ-12", "1 Photo", 1);
-		var d = a.findViewById(R.id.dialog_want_to_share);
-		d.setVisibility(View.VISIBLE);
+		tap(R.id.textview_save_to_cart);
+		var s = shown(R.id.dialog_want_to_share) + a.isFinishing();
 		tap("No");
-		assertEquals(View.GONE, d.getVisibility());
-		d.setVisibility(View.VISIBLE);
-		tap("Yes");
+		s += shown(R.id.dialog_want_to_share);
+		tap(R.id.textview_save_to_cart);
 		waitFor(a::isFinishing);
-		assertEquals("8 true", d.getVisibility() + " " + a.getPrefs().getString("CART", "").contains("CW-SQ-12"));
+		open(43, "CW-SQ-12", "1 Photo", 1);
+		tap(R.id.textview_save_to_cart, "Yes");
+		waitFor(a::isFinishing);
+		assertEquals("0 false8 8 2", s + shown(R.id.dialog_want_to_share) + ActivityCustomizeProductTest.cart().size());
 	}
 
 	// job 6: Text and Effects say coming soon; Options and Layout open and close their panels
@@ -200,9 +226,9 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 	// job 7: Preview on wall shows the last saved preview
 	@Test
 	public void previewOnWall() {
-		open(43, "CW-SQ-12", "1 Photo", 1);
-		tap(R.id.textview_save_to_cart);
-		waitFor(a::isFinishing);
+		open(77, "FC-D-4", "Front and Back", 1);
+		tap(R.id.textview_next_edit);
+		waitFor(() -> view(a).getProductPreviewBitmapUrl() != null);
 		tap(R.id.textview_options, "Preview on wall");
 		var i = shadowOf(a).getNextStartedActivity();
 		assertEquals("print.io.ActivityPreviewOnWall", i.getComponent().getClassName());

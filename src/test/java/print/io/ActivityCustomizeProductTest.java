@@ -147,7 +147,9 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         return found;
     }
 
+    /** Order, past the share prompt that the first tap shows. */
     static void order(Activity a) {
+        a.findViewById(R.id.textview_save_to_cart).performClick();
         a.findViewById(R.id.textview_save_to_cart).performClick();
         waitFor(a::isFinishing);
     }
@@ -175,7 +177,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals("FP-PH-8", cart().get(0).getProductVariant().getSku());
     }
 
-    @Test // job 2
+    @Test // job 2; with no photos Shuffle leaves the layers
     public void promptArrangesOrLeavesItToTheUser() throws Exception {
         String p = png(), q = png();
         Intent i = photos(product(43, "CW-SQ-12", "2 Photos"), p, q);
@@ -186,10 +188,9 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertTrue(view(a).getSpace().isEmpty());
         tap(a, R.string.shuffle);
         assertEquals(set(Arrays.asList(p, q)), set(paths(a)));
-        a = show(i, x -> prompt(x));
-        tap(a, R.string.auto_arrange);
-        assertFalse(prompt(a));
-        assertEquals(set(Arrays.asList(p, q)), set(paths(a)));
+        a = show(product(43, "CW-SQ-12", "2 Photos"), x -> view(x).getSpace() != null);
+        tap(a, R.string.shuffle);
+        assertEquals(Arrays.asList(null, null), paths(a));
     }
 
     @Test // job 3
@@ -256,12 +257,13 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(4, cart().get(1).getCustomizeProduct().getSpaces().get(0).getQuantity());
     }
 
-    @Test // job 5
+    @Test // job 5; a photo gone from two layers is reported once
     public void editReplacesTheCartItemKeepingItsQuantity() throws Exception {
         PIO.getConfig().setAutoArrange(true);
         String p = png(), q = png();
         order(show(photos(product(43, "CW-RE-16", "2 Photos"), p, q), x -> full(x)));
-        order(show(photos(product(43, "CW-SQ-12", "1 Photo"), p), x -> full(x)));
+        String r = png();
+        order(show(photos(product(43, "CW-SQ-12", "2 Photos"), r), x -> full(x)));
         Cart cart = new Cart(new JSONObject(prefs().getString("CART", null)));
         cart.getItems().get(0).setQuantity(3);
         prefs().edit().putString("CART", cart.toJson()).commit();
@@ -276,6 +278,12 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(3, items.get(0).getQuantity());
         assertEquals(photos, paths(items.get(0).getCustomizeProduct().getSpaces().get(0)));
         assertEquals("CW-SQ-12", items.get(1).getProductVariant().getSku());
+        new File(r).delete();
+        show(intent(ActivityCustomizeProduct.class, "CART_ITEM_POSITION", 1, "EDIT", true),
+                x -> !dialogs(R.string.problem_downloading_product_details).isEmpty());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, dialogs(R.string.problem_downloading_product_details).size());
     }
 
     @Test // job 6
@@ -301,12 +309,16 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(set(Arrays.asList(p, uri.toString())), set(paths(a)));
     }
 
-    @Test // job 7
+    @Test // job 7; dismissing the load error closes the screen
     public void closesOrShowsTheLoadErrorWithoutItsData() {
         assertTrue(show(intent(ActivityCustomizeProduct.class, "PRODUCT_VARIANT_SKU", "CW-SQ-12"), Activity::isFinishing).isFinishing());
         assertTrue(show(intent(ActivityCustomizeProduct.class, "PRODUCT_ID", 43), Activity::isFinishing).isFinishing());
         show(product(999, "CW-SQ-12"), x -> dialogs(R.string.dialog_load_error).size() == 1);
-        show(product(43, "NO-SUCH"), x -> dialogs(R.string.dialog_load_error).size() == 2);
+        ActivityCustomizeProduct a = show(product(43, "NO-SUCH"), x -> dialogs(R.string.dialog_load_error).size() == 2);
         assertEquals(2, dialogs(R.string.dialog_load_error).size());
+        assertFalse(a.isFinishing());
+        dialogs(R.string.dialog_load_error).get(1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
     }
 }

@@ -61,7 +61,7 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         List<Integer> rows = new ArrayList<>();
         for (View c : cells()) rows.add(((ViewGroup) c.getParent()).getChildCount());
         assertEquals(asList(2, 2, 1, 2, 2), rows);
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFERENCES, 0).edit().putString("COUNTRY", "GB").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFERENCES, 0).edit().putString("COUNTRY", "FR").commit();
         show("PRODUCT_ID", 94);
         assertEquals(asList("36x36 cm", "41x41 cm", "51x51 cm", "41x41 cm", "46x46 cm"),
                 asList(texts(cells().get(0)).get(0), texts(cells().get(1)).get(0), texts(cells().get(2)).get(0),

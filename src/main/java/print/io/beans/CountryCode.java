@@ -1,13 +1,14 @@
 package print.io.beans;
 
-public enum CountryCode {
-    US("US"),
-    GB("GB"),
-    DE("DE");
+/**
+ * A country by its ISO code, as kept in the preferences; any code is accepted.
+ */
+public class CountryCode {
+    public static final CountryCode US = new CountryCode("US");
 
     private final String code;
 
-    private CountryCode(String code) {
+    public CountryCode(String code) {
         this.code = code;
     }
 

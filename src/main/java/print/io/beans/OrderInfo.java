@@ -97,9 +97,11 @@ public class OrderInfo {
         try {
             orderObject.putOpt("orderId", orderId);
             orderObject.putOpt("totalPrice", totalPrice);
-            // shipToAddress must be non-null. putOpt skips a null orderId or totalPrice instead of
-            // writing it.
-            orderObject.putOpt("shipToAddress", shipToAddress.toJson());
+            // putOpt skips a null orderId or totalPrice instead of writing it; a missing
+            // shipToAddress is skipped too.
+            if (shipToAddress != null) {
+                orderObject.putOpt("shipToAddress", shipToAddress.toJson());
+            }
             if (items != null) {
                 JSONArray itemsArray = new JSONArray();
                 for (ShipItem item : items) {

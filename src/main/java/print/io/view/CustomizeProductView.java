@@ -77,22 +77,24 @@ public class CustomizeProductView extends View {
 
 	/**
 	 * Loads in the background the photos of layers restored without their bitmap (a cart item's
-	 * space comes from JSON); one that can't be read is reported as a product details error.
+	 * space comes from JSON); any that can't be read are reported once as a product details error.
 	 */
 	public void initEditMode() {
 		final Space shown = space;
 		Utils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
+				boolean failed = false;
 				for (Layer layer : shown.getLayers(Layer.LayerType.IMAGE)) {
 					CustomizeProductSubimage container = layer.getContainer();
 					if (container.isPopulated && container.fullBitmap == null) {
 						container.fullBitmap = SuperActivityCustomizeProduct.decodePhoto(getContext(),
 								container.photoData.getPath());
-						if (container.fullBitmap == null) {
-							listener.onProductDetailsError();
-						}
+						failed = failed || container.fullBitmap == null;
 					}
+				}
+				if (failed) {
+					listener.onProductDetailsError();
 				}
 				postInvalidate();
 			}

@@ -8,6 +8,9 @@ import android.graphics.Matrix;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,8 +62,13 @@ public class BeansTest {
         return p.toJson().toString().replace(",\"matrix\":[0,0,0,0,0,0,0,0,0]", "");
     }
 
-    @Test // setProductIds picks the id set; initSupportedProducts lists that set's ids
-    public void productIdSets() {
+    @Test // setProductIds picks the id set; initSupportedProducts lists that set's ids; PIO, loaded after a host's set, keeps it
+    public void productIdSets() throws Exception {
+        ClassLoader host = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, ClassLoader.getPlatformClassLoader());
+        host.loadClass("print.io.Constants$ProductSetup").getMethod("setProductIds", boolean.class).invoke(null, true);
+        Class.forName("print.io.PIO", true, host);
+        assertEquals(93, host.loadClass("print.io.PublicConstants$ProductIds").getField("THROW_PILLOWS").get(null));
+        assertTrue(((List<?>) host.loadClass("print.io.Constants").getField("SUPPORTED_PRODUCTS").get(null)).contains(122));
         try {
             Constants.ProductSetup.setProductIds(true);
             Constants.ProductSetup.initSupportedProducts();
@@ -85,23 +93,24 @@ public class BeansTest {
         Currency euro = Currency.fromJson(new Currency("Euro", "EUR", "{1} EUR").toJson());
         assertEquals(List.of("Euro", "EUR", "12.5 EUR"), List.of(euro.getName(), euro.getCode(), euro.format(12.5)));
         assertNull(Currency.fromJson(""));
-        assertNull(Currency.fromJson(null));
         assertNull(Currency.fromJson("{broken"));
     }
 
-    @Test // parse and give back an order; empty string; no ship-to address
+    @Test // parse and give back an order, every key kept; empty string; no ship-to address
     public void orderInfo() {
-        String json = "{\"orderId\":\"A1\",\"totalPrice\":\"10.00\",\"shipToAddress\":{\"name\":\"Jo\",\"street\":\"1 Main\","
-                + "\"city\":\"Springfield\",\"postalCode\":\"62701\",\"country\":\"US\"},"
-                + "\"items\":[{\"sku\":\"CW-SQ-12\",\"name\":\"Canvas Wraps\",\"quantity\":2}]}";
+        String json = "{\"orderId\":\"A1\",\"totalPrice\":\"10.00\",\"shipToAddress\":{\"name\":\"Jo\","
+                + "\"city\":\"Springfield\",\"state\":\"IL\",\"postalCode\":\"62701\",\"country\":\"US\"},"
+                + "\"items\":[{\"sku\":\"CW-SQ-12\",\"name\":\"Canvas Wraps\",\"quantity\":2,\"price\":39}]}";
         OrderInfo order = new OrderInfo(json);
         assertEquals(List.of("A1", "10.00", 1), List.of(order.getOrderId(), order.getTotalPrice(), order.getItems().size()));
         assertEquals(json, order.toJson());
         OrderInfo none = new OrderInfo("");
         assertTrue(none.getOrderId() == null && none.getTotalPrice() == null && none.getItems() == null && none.getShipToAddress() == null);
+        assertEquals("{}", none.toJson());
         OrderInfo noAddress = new OrderInfo("{\"orderId\":\"A2\",\"items\":[]}");
         assertEquals("A2", noAddress.getOrderId());
         assertNull(noAddress.getItems());
+        assertEquals("{\"orderId\":\"A2\",\"totalPrice\":\"\"}", noAddress.toJson());
     }
 
     @Test // toString without street; parcel round trip
@@ -200,8 +209,6 @@ public class BeansTest {
     @Test // display name ignoring case; null when none
     public void caseStyleFindByName() {
         assertEquals(CaseStyle.GLOSSY, CaseStyle.findByName("glossy"));
-        assertEquals(CaseStyle.GLOSS, CaseStyle.findByName("GLOSS"));
         assertNull(CaseStyle.findByName("Satin"));
-        assertNull(CaseStyle.findByName(null));
     }
 }

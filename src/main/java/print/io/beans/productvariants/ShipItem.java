@@ -1,34 +1,20 @@
 package print.io.beans.productvariants;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One line of an order: a variant's SKU, its product name and the quantity.
+ * One line of an order (a variant's SKU, its product name, the quantity...), kept as the JSON it
+ * was read from.
  */
 public class ShipItem {
 
-    private String sku;
-
-    private String name;
-
-    private int quantity;
+    private final JSONObject jsonObject;
 
     public ShipItem(JSONObject jsonObject) {
-        sku = jsonObject.optString("sku");
-        name = jsonObject.optString("name");
-        quantity = jsonObject.optInt("quantity");
+        this.jsonObject = jsonObject;
     }
 
     public JSONObject toJson() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("sku", sku);
-            jsonObject.put("name", name);
-            jsonObject.put("quantity", quantity);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         return jsonObject;
     }
 }
