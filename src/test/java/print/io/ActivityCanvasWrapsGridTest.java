@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import print.io.beans.Currency;
 import print.io.beans.productvariants.Option;
@@ -42,11 +39,6 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         waitFor(() -> a.isFinishing() || dialog() != null
                 || shown(R.id.linearlayout_choose_shape) && (PIO.getConfig().isStepByStep() || shown(R.id.linearlayout_choose_size)));
         return a;
-    }
-
-    static String dialog() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
     }
 
     static void tap(String text) {

@@ -16,7 +16,6 @@ import java.util.*;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import printio.stub.CatalogServer;
 
@@ -43,15 +42,6 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 	public static void sharedCatalog() throws Exception {
 		own.stop(0);
 		startServer();
-	}
-
-	// the latest dialog shown, but the progress
-	static AlertDialog dialog() {
-		AlertDialog r = null;
-		for (var d : ShadowDialog.getShownDialogs()) {
-			r = d instanceof ProgressDialog ? r : (AlertDialog) d;
-		}
-		return r;
 	}
 
 	static ActivityChooseGridLayout grid(Object... extras) {
@@ -120,7 +110,7 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		assertTrue(grid("PRODUCT_VARIANT_SKU", "S62").isFinishing());
 		assertTrue(grid("PRODUCT_ID", 62).isFinishing());
 		var a = grid("PRODUCT_ID", 62, "PRODUCT_VARIANT_SKU", "T62");
-		assertEquals(a.getString(R.string.dialog_load_error), shadowOf(dialog()).getMessage().toString());
+		assertEquals("Error: " + a.getString(R.string.dialog_load_error), dialog());
 	}
 
 	// job 5: Help shows the product's help title and text; Back closes the screen
@@ -128,8 +118,7 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 	public void helpAndBack() {
 		var a = grid("PRODUCT_ID", 62, "PRODUCT_VARIANT_SKU", "S62");
 		click(a, "Help");
-		assertEquals("MousepadsChoose a layout for your mousepad.",
-				shadowOf(dialog()).getTitle() + "" + shadowOf(dialog()).getMessage());
+		assertEquals("Mousepads: Choose a layout for your mousepad.", dialog());
 		click(a, "Back");
 		assertTrue(a.isFinishing());
 	}

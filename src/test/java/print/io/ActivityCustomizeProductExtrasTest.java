@@ -10,11 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.*;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.*;
-
-import javax.imageio.ImageIO;
 
 import org.junit.*;
 import org.robolectric.*;
@@ -47,13 +43,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 	ActivityController<ActivityCustomizeProduct> open(int id, String sku, String layout, int photos, Object... extras) {
 		var b = new Bundle();
 		for (int n = 0; n < photos; n++) {
-			var f = new File(RuntimeEnvironment.getApplication().getCacheDir(), n + ".png");
-			try {
-				ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			b.putParcelable("p" + n, new GenericPhoto("p" + n, f.getPath()));
+			b.putParcelable("p" + n, new GenericPhoto("p" + n, png()));
 		}
 		var i = sku == null ? intent(ActivityCustomizeProduct.class, extras) : intent(ActivityCustomizeProduct.class, "PRODUCT_ID", id, "PRODUCT_VARIANT_SKU", sku);
 		var c = loaded(Robolectric.buildActivity(ActivityCustomizeProduct.class, (layout == null ? i

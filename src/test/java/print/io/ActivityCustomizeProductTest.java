@@ -15,11 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
 import java.util.function.Predicate;
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,13 +49,6 @@ public class ActivityCustomizeProductTest extends ScreenTest {
 
     static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static String png() throws Exception {
-        File f = File.createTempFile("photo", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f.getPath();
     }
 
     static Intent product(int id, String sku, String... layouts) {

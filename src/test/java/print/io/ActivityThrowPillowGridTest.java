@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActivityThrowPillowGridTest extends ScreenTest {
     static Activity a;
@@ -39,11 +36,6 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
     static boolean loaded() {
         for (View c : cells()) if (c.findViewById(R.id.progress).getVisibility() != View.GONE) return false;
         return !cells().isEmpty();
-    }
-
-    static String dialog() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
     }
 
     static Activity show(Object... extras) {
