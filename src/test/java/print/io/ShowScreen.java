@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,12 +41,19 @@ public class ShowScreen extends ScreenTest {
         String tap = System.getProperty("tap");
         if (tap != null) {
             View view = find(activity.getWindow().getDecorView(), tap);
-            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)
+                    && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
             System.out.println(view == null ? "No view shows: " + tap : "Tapped: " + tap);
             if (view != null) {
-                view.performClick();
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 waitFor(() -> false);
             }
         }
