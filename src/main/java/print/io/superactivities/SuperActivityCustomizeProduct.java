@@ -78,7 +78,6 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 			view.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			view.setPadding(size / 16, size / 16, size / 16, size / 16);
-			view.setBackgroundResource(R.drawable.bg_photo_strip);
 		}
 	}
 
@@ -217,16 +216,10 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 		return photoItems.size();
 	}
 
-	/** Shows the photos in the strip, those placed on the current page selected. */
+	/** Shows the photos in the strip. */
 	protected void updatePhotoStrip() {
 		photosLayout.removeAllViews();
 		for (PhotoItem item : photoItems) {
-			boolean used = false;
-			for (Layer layer : customizeProductView.getSpace().getLayers(Layer.LayerType.IMAGE)) {
-				GenericPhoto placed = layer.getContainer().photoData;
-				used = used || (placed != null && placed.getPath().equals(item.photo.getPath()));
-			}
-			item.view.setSelected(used);
 			photosLayout.addView(item.view);
 		}
 	}
