@@ -41,10 +41,6 @@ public class GenericPhoto implements Parcelable {
         return 0;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getPath() {
         return path;
     }

@@ -103,11 +103,6 @@ public class Option implements Parcelable, Comparable<Option> {
         return o instanceof Option && name.equals(((Option) o).name) && value.equals(((Option) o).value);
     }
 
-    @Override
-    public int hashCode() {
-        return name.hashCode() * 31 + value.hashCode();
-    }
-
     public String getCmValue() {
         return cmValue;
     }
