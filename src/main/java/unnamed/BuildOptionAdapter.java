@@ -49,7 +49,7 @@ public class BuildOptionAdapter extends BaseAdapter {
 		ProductBuildOption option = getItem(position);
 		((TextView) view.findViewById(R.id.textview_build_option)).setText(option.getName());
 		ImageHelper.loadImage(activity, option.getImageUrl(), (ImageView) view.findViewById(R.id.imageview_build_option),
-				ScaleType.FIT_CENTER, R.drawable.placeholder_flag_new, ScaleType.CENTER_INSIDE, imageWidth, null);
+				ScaleType.FIT_CENTER, R.drawable.placeholder_flag_new, ScaleType.CENTER_INSIDE, imageWidth);
 		return view;
 	}
 }

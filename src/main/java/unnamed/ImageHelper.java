@@ -6,25 +6,20 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
 public class ImageHelper {
 	private static final Logger log = new Logger(ImageHelper.class);
 
-	public interface ImageLoadListener {
-		void onImageLoaded(boolean success);
-	}
-
 	/**
-	 * Shows the placeholder at once, then fetches the image off the UI thread (an http(s) URL or a
-	 * file path), scales it down to width and sets it with scaleType on the UI thread. The
-	 * placeholder stays when loading fails.
+	 * Shows the placeholder at once, then fetches the image from its http(s) URL off the UI thread,
+	 * scales it down to width and sets it with scaleType on the UI thread. The placeholder stays
+	 * when loading fails.
 	 */
 	public static void loadImage(Context context, final String url, final ImageView imageView,
 			final ScaleType scaleType, int placeholderRes, ScaleType placeholderScaleType,
-			final int width, final ImageLoadListener listener) {
+			final int width) {
 		imageView.setScaleType(placeholderScaleType);
 		imageView.setImageResource(placeholderRes);
 		Utils.runInBackground(new Runnable() {
@@ -38,9 +33,6 @@ public class ImageHelper {
 							imageView.setScaleType(scaleType);
 							imageView.setImageBitmap(bitmap);
 						}
-						if (listener != null) {
-							listener.onImageLoaded(bitmap != null);
-						}
 					}
 				});
 			}
@@ -48,7 +40,7 @@ public class ImageHelper {
 	}
 
 	static Bitmap decode(String url, int width) {
-		try (InputStream in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url)) {
+		try (InputStream in = new URL(url).openStream()) {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap != null && width > 0 && bitmap.getWidth() > width) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);

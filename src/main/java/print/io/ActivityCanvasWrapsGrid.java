@@ -386,7 +386,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                             layoutInflater.inflate(R.layout.item_canvas_wrap_shape, linearlayoutChooseShape, false);
                     MyImageView imageviewShape = (MyImageView) shapeView.findViewById(R.id.imageview_shape);
                     ImageHelper.loadImage(this, option.getImageUrl(), imageviewShape, ScaleType.CENTER_CROP, R.drawable.placeholder_flag_new, ScaleType.CENTER_INSIDE,
-                            columnWidth, null);
+                            columnWidth);
 
                     ((TextView) shapeView.findViewById(R.id.textview_shape)).setText(option.getValue());
                     shapeView.setTag(option);
@@ -456,7 +456,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                 MyImageView imageviewCanvasWrapSize =
                                         (MyImageView) sizeView.findViewById(R.id.imageview_canvas_wrap_size);
                                 ImageHelper.loadImage(this, opt.getImageUrl(), imageviewCanvasWrapSize, ScaleType.CENTER_CROP,
-                                        R.drawable.placeholder_canvas_wraps, ScaleType.CENTER_INSIDE, columnWidth, null);
+                                        R.drawable.placeholder_canvas_wraps, ScaleType.CENTER_INSIDE, columnWidth);
                                 // Inch values are shown in the US or when the cm value is invalid;
                                 // otherwise cm values are shown.
                                 boolean isValidCookie = CountryCode.US.equalsCode(getCountry().getCode())

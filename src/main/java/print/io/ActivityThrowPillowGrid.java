@@ -174,7 +174,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
 				// set image
 				ImageHelper.loadImage(this, sizeOption.getImageUrl(), imageView, ScaleType.CENTER_CROP,
-						R.drawable.icon_iphone, ScaleType.CENTER_INSIDE, columnWidth, null);
+						R.drawable.icon_iphone, ScaleType.CENTER_INSIDE, columnWidth);
 			}
 
 			// set text
