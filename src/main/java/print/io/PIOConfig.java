@@ -5,7 +5,7 @@ package print.io;
  */
 public class PIOConfig {
 
-	private String baseUrl = System.getProperty("printio.baseUrl", "http://127.0.0.1:8080/");
+	private String baseUrl = "http://127.0.0.1:8080/";
 	private boolean stepByStep;
 	private boolean autoArrange;
 	/** ms the double tap balloon stays; -1 keeps it */
