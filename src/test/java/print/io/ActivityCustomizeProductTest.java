@@ -231,7 +231,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         CartItem item = cart().get(0);
         assertEquals(43, item.getProductId());
         assertEquals("CW-RE-16", item.getProductVariant().getSku());
-        assertEquals(69.0, item.getPrice(), 0);
+        assertEquals(69.0, item.getProductVariant().getPriceInfo().getPrice(), 0);
         assertTrue(new File(item.getProductImage()).exists());
         assertEquals(1, item.getCustomizeProduct().getSpaces().size());
         assertEquals(set(Arrays.asList(p, q)), set(paths(item.getCustomizeProduct().getSpaces().get(0))));

@@ -84,10 +84,6 @@ public class CartItem {
         return customizeProduct;
     }
 
-    public double getPrice() {
-        return price;
-    }
-
     public Product getProduct() {
         return product;
     }
