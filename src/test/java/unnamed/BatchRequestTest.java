@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.GridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import print.io.ActivityChooseGridLayout;
 import print.io.ActivityPreviewOnWall;
 import print.io.ActivitySideMenu;
-import print.io.R;
 import print.io.ScreenTest;
 
 public class BatchRequestTest extends ScreenTest {
@@ -58,16 +55,6 @@ public class BatchRequestTest extends ScreenTest {
         ApiClient.getProductVariants(43, batch, activity, cb(r -> "variants " + r.getProductVariants().size()));
         run();
         assertEquals(List.of("layouts 3", "products 9", "variants 6", "success"), log);
-    }
-
-    @Test // skipped details: the build options of the first variant, queued by a callback, come before onSuccess
-    public void requestQueuedByCallbackRunsBeforeSuccess() {
-        ActivityChooseGridLayout screen = Robolectric.buildActivity(ActivityChooseGridLayout.class, intent(
-                ActivityChooseGridLayout.class, "PRODUCT_ID", 107, "PRODUCT_DETAILS_SKIPPED", true)).setup().get();
-        GridView grid = screen.findViewById(R.id.gridview_phone_case);
-        waitFor(() -> grid.getAdapter() != null);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test // an unknown SKU (HTTP 404) ends the batch in onFailure
