@@ -110,19 +110,6 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         return new HashSet<>(c);
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     static void tap(Activity a, int text) {
         find(a.getWindow().getDecorView(), s(text)).performClick();
         waitFor(() -> true);

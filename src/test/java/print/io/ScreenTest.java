@@ -103,6 +103,20 @@ public abstract class ScreenTest {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** The first TextView under the view, in layout order, that shows the text; null when none. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A new 40x30 PNG photo: its path. */
     static String png() {
         try {
