@@ -202,6 +202,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Forces onResume to fetch again for the product in the new intent.
         dataLoaded = false;
     }
@@ -306,24 +307,26 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
     public void onClickHelp(View v) {
         String title = getString(R.string.canvas_title);
         String message = getString(R.string.help_text_canvas_choose_options_1);
+        // Until a fetch completes there is no product, and the canvas help is shown.
+        int productId = product != null ? product.getId() : -1;
 
-        if (product.getId() == PublicConstants.ProductIds.WOOD_PRINTS) {
+        if (productId == PublicConstants.ProductIds.WOOD_PRINTS) {
             title = getString(R.string.wood_prints_title);
             message = getString(R.string.help_product_wood_prints_step_1_2);
 
-        } else if (product.getId() == PublicConstants.ProductIds.METAL_PRINTS) {
+        } else if (productId == PublicConstants.ProductIds.METAL_PRINTS) {
             title = getString(R.string.metal_prints_title);
             message = getString(R.string.help_product_metal_prints_step_1_2);
 
-        } else if (product.getId() == PublicConstants.ProductIds.ACRYLIC_PRINTS) {
+        } else if (productId == PublicConstants.ProductIds.ACRYLIC_PRINTS) {
             title = getString(R.string.acrylic_prints_title);
             message = getString(R.string.help_product_acrylic_print_step_1_2);
 
-        } else if (product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS) {
+        } else if (productId == PublicConstants.ProductIds.FRAMED_PRINTS) {
             title = getString(R.string.framed_prints_title);
             message = getString(R.string.help_product_frame_print_step_1_2);
 
-        } else if (product.getId() == PublicConstants.ProductIds.FLAT_CARDS) {
+        } else if (productId == PublicConstants.ProductIds.FLAT_CARDS) {
             title = getString(R.string.flat_cards_title);
             message = getString(R.string.help_product_flat_cards_step_1_2);
         }

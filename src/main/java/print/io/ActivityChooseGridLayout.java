@@ -53,6 +53,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 	@Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         
         // A new intent may name another product, so clearing the flag makes the next onResume
         // fetch again instead of keeping the loaded data.
@@ -295,9 +296,9 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 	        String title = getString(R.string.canvas_title);
 	        String text = getString(R.string.help_text_canvas_choose_options_2);
 	        
-	        // Relies on product from a completed fetch. Products not matched below keep the canvas
-	        // title and help text.
-	        int productId = product.getId();
+	        // Until a fetch completes there is no product. It and products not matched below keep
+	        // the canvas title and help text.
+	        int productId = product != null ? product.getId() : -1;
 
 	        if(productId == PublicConstants.ProductIds.WOOD_PRINTS) {
 	        	title = getString(R.string.wood_prints_title);

@@ -382,7 +382,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 		String title = getString(R.string.canvas_title);
 		String text = getString(R.string.help_text_canvas_choose_options_2);
 
-		if (product.getId() == PublicConstants.ProductIds.THROW_PILLOWS) {
+		if (product != null && product.getId() == PublicConstants.ProductIds.THROW_PILLOWS) {
 			title = getString(R.string.throw_pillow_title);
 			text = getString(R.string.help_product_throw_pillow_step_1_2);
 		}
@@ -426,6 +426,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		dataLoaded = false;
 	}
 

@@ -111,6 +111,8 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         show("PRODUCT_ID", 999);
         assertEquals("Error: " + a.getString(R.string.dialog_load_error), dialog());
         assertFalse(a.isFinishing());
+        tap("Help");
+        assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_1), dialog());
     }
 
     @Test // job 5: help shows the product's help; Back finishes

@@ -104,13 +104,16 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	// job 4: no product id, or no SKU, closes the screen; no build options: the load error dialog
+	// job 4: no product id, or no SKU, closes the screen; no build options: the load error dialog; an unknown product: Help then shows the canvas help
 	@Test
 	public void missingDataClosesOrShowsError() {
 		assertTrue(grid("PRODUCT_VARIANT_SKU", "S62").isFinishing());
 		assertTrue(grid("PRODUCT_ID", 62).isFinishing());
 		var a = grid("PRODUCT_ID", 62, "PRODUCT_VARIANT_SKU", "T62");
 		assertEquals("Error: " + a.getString(R.string.dialog_load_error), dialog());
+		a = grid("PRODUCT_ID", 1, "PRODUCT_VARIANT_SKU", "S1");
+		click(a, "Help");
+		assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_2), dialog());
 	}
 
 	// job 5: Help shows the product's help title and text; Back closes the screen

@@ -74,12 +74,16 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    @Test // job 3: no id closes; an unknown product shows the load error
+    @Test // job 3: no id closes; an unknown product, also from a new intent, shows the load error; help then shows the canvas help
     public void loadFailures() {
         assertTrue(show().isFinishing());
-        show("PRODUCT_ID", 999);
+        show("PRODUCT_ID", 94);
+        controller.pause().newIntent(intent(ActivityThrowPillowGrid.class, "PRODUCT_ID", 999)).resume();
+        waitFor(() -> dialog() != null);
         assertEquals("Error: " + a.getString(R.string.dialog_load_error), dialog());
         assertFalse(a.isFinishing());
+        for (View v : a.getWindow().getDecorView().getTouchables()) if (texts(v).contains("Help")) v.performClick();
+        assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_2), dialog());
     }
 
     @Test // job 4: help shows the throw pillow help; Back finishes

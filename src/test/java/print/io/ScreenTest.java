@@ -60,10 +60,13 @@ public abstract class ScreenTest {
         return intent;
     }
 
+    static ActivityController<?> controller;
+
     static <T extends Activity> T open(Class<T> screen, Intent intent, BooleanSupplier loaded) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        controller = opened;
         waitFor(loaded);
-        return controller.get();
+        return opened.get();
     }
 
     /** Runs the main looper until the condition holds, while the background requests go on. */

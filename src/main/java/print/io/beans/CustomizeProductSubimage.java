@@ -105,8 +105,8 @@ public class CustomizeProductSubimage implements Parcelable, Cloneable {
     }
 
     /**
-     * A missing "scale" reads as NaN and a missing "quantity" or "bitmapManagerScale" as 0, not
-     * the 1 set by the Layer constructor.
+     * A missing "scale" reads as 1, as the Layer constructor sets it, but a missing "quantity" or
+     * "bitmapManagerScale" as 0, not the 1 set there.
      */
     public CustomizeProductSubimage(JSONObject jsonObject) {
 
@@ -115,20 +115,21 @@ public class CustomizeProductSubimage implements Parcelable, Cloneable {
             this.layer = new Layer(layerObject);
         }
         this.isPopulated = jsonObject.optBoolean("isPopulated");
-        this.scale = jsonObject.optDouble("scale");
+        this.scale = jsonObject.optDouble("scale", 1.0);
         this.bitmapManagerScale = jsonObject.optInt("bitmapManagerScale");
         this.quantity = jsonObject.optInt("quantity");
         this.isMatrixInitialized = jsonObject.optBoolean("isMatrixInitialized");
 
-        // The matrix is restored only for populated data, otherwise it stays null. A "matrix"
-        // array shorter than nine entries yields NaN values.
+        // The matrix is restored only for populated data, otherwise it stays null. Entries missing
+        // from a "matrix" array shorter than nine keep the identity's values.
         if (isPopulated) {
             matrix = new Matrix();
             JSONArray matrixArray = jsonObject.optJSONArray("matrix");
             if (matrixArray != null) {
                 float[] matrixValues = new float[9];
+                matrix.getValues(matrixValues);
                 for (int i = 0; i < 9; i++) {
-                    matrixValues[i] = (float) matrixArray.optDouble(i);
+                    matrixValues[i] = (float) matrixArray.optDouble(i, matrixValues[i]);
                 }
                 matrix.setValues(matrixValues);
             }

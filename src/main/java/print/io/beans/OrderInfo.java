@@ -35,9 +35,11 @@ public class OrderInfo {
                 JSONObject orderObject = new JSONObject(order);
                 orderId = orderObject.optString("orderId");
                 totalPrice = orderObject.optString("totalPrice");
-                // getJSONObject throws when "shipToAddress" is missing. The catch then leaves
-                // orderId and totalPrice set but items null.
-                shipToAddress = new Address(orderObject.getJSONObject("shipToAddress"));
+                // A missing "shipToAddress" leaves the address null.
+                JSONObject addressObject = orderObject.optJSONObject("shipToAddress");
+                if (addressObject != null) {
+                    shipToAddress = new Address(addressObject);
+                }
 
                 items = new ArrayList<ShipItem>();
 
@@ -46,10 +48,11 @@ public class OrderInfo {
                     int size = itemsArray.length();
                     JSONObject shipObj = null;
                     for (int i = 0; i < size; i++) {
-                        // A non-object entry throws here, leaving items holding only the entries
-                        // before it.
-                        shipObj = itemsArray.getJSONObject(i);
-                        items.add(new ShipItem(shipObj));
+                        // A non-object entry is skipped.
+                        shipObj = itemsArray.optJSONObject(i);
+                        if (shipObj != null) {
+                            items.add(new ShipItem(shipObj));
+                        }
                     }
                 }
 

@@ -109,8 +109,8 @@ public class BeansTest {
         assertEquals("{}", none.toJson());
         OrderInfo noAddress = new OrderInfo("{\"orderId\":\"A2\",\"items\":[]}");
         assertEquals("A2", noAddress.getOrderId());
-        assertNull(noAddress.getItems());
-        assertEquals("{\"orderId\":\"A2\",\"totalPrice\":\"\"}", noAddress.toJson());
+        assertNull(noAddress.getShipToAddress());
+        assertEquals("{\"orderId\":\"A2\",\"totalPrice\":\"\",\"items\":[]}", noAddress.toJson());
     }
 
     @Test // toString without street; parcel round trip
@@ -155,11 +155,13 @@ public class BeansTest {
         assertTrue(first.getLayers().get(1).getContainer().isPopulated);
     }
 
-    @Test // JSON, parcel, copy constructor, copyFrom, clear, resetPosition
+    @Test // JSON (no scale and a short matrix read as 1 and the identity's), parcel, copy constructor, copyFrom, clear, resetPosition
     public void subimageCopies() throws Exception {
         CustomizeProductSubimage s = subimage();
         String json = s.toJson().toString();
         assertEquals(json, new CustomizeProductSubimage(new JSONObject(json)).toJson().toString());
+        String partial = json.replace("\"scale\":2.5,", "").replace(",0,0,1]", "]");
+        assertEquals(json.replace("2.5", "1"), new CustomizeProductSubimage(new JSONObject(partial)).toJson().toString());
         assertEquals(json, parcel(s, CustomizeProductSubimage.CREATOR).toJson().toString());
         s.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         CustomizeProductSubimage copy = new CustomizeProductSubimage(s);
