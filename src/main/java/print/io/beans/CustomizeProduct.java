@@ -14,7 +14,7 @@ import print.io.PublicConstants;
 import print.io.beans.producttemplate.Space;
 import print.io.beans.producttemplate.SpaceResponse;
 
-import unnamed.vejo;
+import unnamed.BeanHelper;
 
 /**
  * Holds customization data per space, or a single shared spaceTemplate for products built from the
@@ -59,7 +59,7 @@ public class CustomizeProduct implements Parcelable, Cloneable {
      */
     public CustomizeProduct(List<SpaceResponse> spaceHelperList, int selectedProductId, int productTypeId) {
         spaces = new ArrayList<Space>();
-        if (vejo.b(selectedProductId)) {
+        if (BeanHelper.sharesOneTemplate(selectedProductId)) {
             spaceTemplate = new Space(spaceHelperList.get(0));
         } else if (selectedProductId == PublicConstants.ProductIds.COASTERS
                 && productTypeId == 4) {
@@ -101,7 +101,7 @@ public class CustomizeProduct implements Parcelable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return vejo.a(this);
+        return BeanHelper.deepCopy(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import print.io.beans.producttemplate.Layer;
 
-import unnamed.vejo;
+import unnamed.BeanHelper;
 
 /**
  * Contains one image's data for a selected Product Template part.
@@ -298,7 +298,7 @@ public class CustomizeProductSubimage implements Parcelable, Cloneable {
             matrix.setTranslate(-offsetX / zoom, -offsetY / zoom);
             // scale image
             matrix.postScale(zoom, zoom);
-            vejo.a(matrix, "afterRescaling");
+            BeanHelper.logMatrix(matrix, "afterRescaling");
 
             // Flag the matrix as initialized:
             isMatrixInitialized = true;

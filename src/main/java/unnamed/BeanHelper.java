@@ -9,10 +9,10 @@ import java.util.Arrays;
 
 import print.io.PublicConstants;
 
-public class vejo {
+public class BeanHelper {
 
 	/** Deep copy of a Parcelable: written to a Parcel and read back. */
-	public static Object a(Object parcelable) {
+	public static Object deepCopy(Object parcelable) {
 		Parcel parcel = Parcel.obtain();
 		try {
 			parcel.writeParcelable((Parcelable) parcelable, 0);
@@ -24,7 +24,7 @@ public class vejo {
 	}
 
 	/** Logs the matrix' nine values under the tag. */
-	public static void a(Matrix matrix, String tag) {
+	public static void logMatrix(Matrix matrix, String tag) {
 		float[] values = new float[9];
 		matrix.getValues(values);
 		Log.d(tag, Arrays.toString(values));
@@ -34,7 +34,7 @@ public class vejo {
 	 * True for the products made of many like pieces (prints, magnets), whose pages all share one
 	 * template.
 	 */
-	public static boolean b(int productId) {
+	public static boolean sharesOneTemplate(int productId) {
 		return productId == PublicConstants.ProductIds.PRINTS
 				|| productId == PublicConstants.ProductIds.THICK_PRINTS
 				|| productId == PublicConstants.ProductIds.METAL_MAGNETS
