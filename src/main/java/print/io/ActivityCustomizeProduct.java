@@ -73,7 +73,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 	private boolean shareAsked;
 
 	//-2 means no color selected
-	private int selectedColor = Color.WHITE - 1;
+	private int selectedColor = Constants.COLOR_NOT_SELECTED;
 	private CaseStyle selectedMaterial = null;
 
 	//View objects
@@ -316,7 +316,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 			customizeProduct = Utils.createCustomizeProduct(product.getId(), productVariant, buildOptions,
 					intent.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"),
-					intent.getIntExtra("PRODUCT_COASTERS_TYPE", 1));
+					intent.getIntExtra("PRODUCT_COASTERS_TYPE", Constants.DEFAULT_COASTERS_TYPE));
 		}
 
 		// After the first start, values saved in onPause or written by onActivityResult override
@@ -678,7 +678,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 				// including alpha. For example, opaque red 0xFFFF0000 shows "#ffff0000". Nothing
 				// is written while the -2 sentinel is set.
 				if(TextHelper.isEmpty(variationOption)){
-                    if(selectedColor != Color.WHITE - 1)
+                    if(selectedColor != Constants.COLOR_NOT_SELECTED)
 						downLeftValue.setText("#"+Integer.toHexString(selectedColor));
 				}
 
@@ -1021,7 +1021,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 				getIntent().putExtra("CREATED_FROM_PREVIEW", true);
 				getIntent().putExtra("PREVIEW", false);
 
-				savedState.selectedColor = data.getIntExtra("PRODUCT_COLOR", Color.WHITE - 1);
+				savedState.selectedColor = data.getIntExtra("PRODUCT_COLOR", Constants.COLOR_NOT_SELECTED);
 				savedState.selectedMaterial = CaseStyle.findByName(data.getStringExtra("PRODUCT_MATERIAL_TYPE"));
 
 				if (TextHelper.isNotEmpty(data.getStringExtra("PRODUCT_VARIANT_SKU"))) {
@@ -1331,7 +1331,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 								// Coaster type 1 is the default when the extra is absent. That
 								// type sets the space quantity to 4.
 								if (product.getId() == PublicConstants.ProductIds.COASTERS && getIntent().getIntExtra("PRODUCT_COASTERS_TYPE",
-										1) == 1) {
+										Constants.DEFAULT_COASTERS_TYPE) == 1) {
 									currentSpace.setQuantity(4);
 								}
 

@@ -128,7 +128,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 		label.setMinWidth(Utils.dpToPx(this, 160));
 		label.setPadding(Utils.dpToPx(this, 20), Utils
 				.dpToPx(this, 4), Utils.dpToPx(this, 20), Utils.dpToPx(this, 4));
-		label.setTextColor(0xffffffff);
+		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimension(R.dimen.text_size_normal));
 

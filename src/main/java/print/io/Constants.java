@@ -6,10 +6,7 @@ import java.util.List;
 
 public class Constants {
 
-	/**
-	 * Evaluates to 116.
-	 */
-	public static final int PIO_SDK_VERSION = 100 + 16;
+	public static final int PIO_SDK_VERSION = 116;
 
 	public static final String SHARED_PREFERENCES = "com.picture.app.prefs";
 

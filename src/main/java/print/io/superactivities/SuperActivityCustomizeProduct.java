@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import print.io.ActivitySideMenu;
+import print.io.Constants;
 import print.io.R;
 import print.io.beans.CaseStyle;
 import print.io.beans.CustomizeProduct;
@@ -49,13 +49,13 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 
 	/** Values kept over a pause (and written by onActivityResult), restored after the reload. */
 	public static class SavedState {
-		public int selectedColor = Color.WHITE - 1;
+		public int selectedColor = Constants.COLOR_NOT_SELECTED;
 		public CaseStyle selectedMaterial;
 		public CustomizeProduct customizeProduct;
 		public ProductVariant productVariant;
 
 		public void reset() {
-			selectedColor = Color.WHITE - 1;
+			selectedColor = Constants.COLOR_NOT_SELECTED;
 			selectedMaterial = null;
 			customizeProduct = null;
 			productVariant = null;
