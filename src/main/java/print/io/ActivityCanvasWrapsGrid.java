@@ -376,7 +376,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
     private void populateShapes() {
         LinearLayout linearlayoutChooseShape = (LinearLayout) findViewById(R.id.linearlayout_choose_shape);
         linearlayoutChooseShape.removeAllViews();
-        View firstShape = null;
+        View autoSelectedShape = null;
 
         // For each shape value, add a view with its image and name. The last of the first two views is remembered
         // for automatic selection.
@@ -396,10 +396,10 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                     shapeView.setOnClickListener(shapeClickListener);
                     linearlayoutChooseShape.addView(shapeView);
 
-                    // firstShape ends up as the second value, or the first when there is only one.
+                    // autoSelectedShape ends up as the second value, or the first when there is only one.
                     // With values A, B, C, B is selected.
                     if (selectedFirstTwo < 2) {
-                        firstShape = shapeView;
+                        autoSelectedShape = shapeView;
                         selectedFirstTwo++;
                     }
                 }
@@ -407,10 +407,10 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
             }
         }
 
-        if (firstShape != null && !PIO.getConfig().isStepByStep()) {
+        if (autoSelectedShape != null && !PIO.getConfig().isStepByStep()) {
             // Automatic selection goes through the same listener as a tap, so the sizes load the
             // same way.
-            shapeClickListener.onClick(firstShape);
+            shapeClickListener.onClick(autoSelectedShape);
         }
     }
 
@@ -462,12 +462,12 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                         R.drawable.placeholder_canvas_wraps, ScaleType.CENTER_INSIDE, columnWidth);
                                 // Inch values are shown in the US or when the cm value is invalid;
                                 // otherwise cm values are shown.
-                                boolean isValidCookie = CountryCode.US.equalsCode(getCountry().getCode())
+                                boolean showInches = CountryCode.US.equalsCode(getCountry().getCode())
                                         || !Validator.isValidCmValue(opt.getCmValue());
 
                                 if (product.getId() == PublicConstants.ProductIds.FRAMED_PRINTS) {
                                     String[] sizeDesc;
-                                    if (isValidCookie) {
+                                    if (showInches) {
                                         // The text must start with "<width>x<height>" as integers,
                                         // or parsing fails. An optional unit may follow after a
                                         // space.
@@ -483,7 +483,7 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                                     // The frame adds 6 per side in inches or 15 in cm. For "8x10
                                     // in" the frame line reads "14x16 in " plus the frame label.
                                     int addedSmall = 6;
-                                    if (!isValidCookie) {
+                                    if (!showInches) {
                                         addedSmall = 15;
                                     }
 
@@ -499,11 +499,11 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
                                     TextView textviewCanvasWrapSize =
                                             (TextView) sizeView.findViewById(R.id.textview_canvas_wrap_size);
-                                    textviewCanvasWrapSize.setText((isValidCookie ? opt.getValue() : opt.getCmValue())
+                                    textviewCanvasWrapSize.setText((showInches ? opt.getValue() : opt.getCmValue())
                                         + " " + getString(R.string.print));
                                 } else {
                                     ((TextView) sizeView.findViewById(R.id.textview_canvas_wrap_size)).setText(
-                                            isValidCookie ? opt.getValue() : opt.getCmValue());
+                                            showInches ? opt.getValue() : opt.getCmValue());
                                 }
 
                                 ((TextView) sizeView.findViewById(R.id.textview_canvas_wrap_price)).setText(

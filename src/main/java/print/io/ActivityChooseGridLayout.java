@@ -93,7 +93,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 
                 clearData();
                 
-                boolean skipFurtherSteps = getIntent().getBooleanExtra("PRODUCT_DETAILS_SKIPPED", false);
+                boolean productDetailsSkipped = getIntent().getBooleanExtra("PRODUCT_DETAILS_SKIPPED", false);
                 
                 productId = getIntent().getIntExtra("PRODUCT_ID", -1);
                 
@@ -108,7 +108,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                 
                 // The SKU is required only when details were not skipped, because the skip branch
                 // picks a variant itself.
-                if (!skipFurtherSteps && TextHelper.isEmpty(productVariantSku)) {
+                if (!productDetailsSkipped && TextHelper.isEmpty(productVariantSku)) {
                     logger.error("Product variant SKU must be defined.");
                     finish();
                     return;
@@ -143,7 +143,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
                     }
                 });
                 
-                if (!skipFurtherSteps) {
+                if (!productDetailsSkipped) {
                     ApiClient.getProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
                         @Override
                         public void onResponse(ProductVariantsResponse variantsResponse) {

@@ -352,7 +352,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 			setPhotoLoadListener(new PhotoLoadListener() {
 				private int count = 0;
 				private boolean failed = false;
-				private AppDialog progressDialog;
+				private AppDialog errorDialog;
 
 				@Override
 				public void onPhotoLoaded(boolean success) {
@@ -368,12 +368,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 							// The null check keeps repeated completions from stacking error
 							// dialogs. The field is cleared on dismiss.
-							if (failed && progressDialog == null) {
-								progressDialog = Dialogs.showError(ActivityCustomizeProduct.this,
+							if (failed && errorDialog == null) {
+								errorDialog = Dialogs.showError(ActivityCustomizeProduct.this,
 										getString(R.string.problem_downloading_some_photos), new ErrorDialog.Listener() {
 											@Override
 											public void onDismiss(boolean success) {
-												progressDialog = null;
+												errorDialog = null;
 											}
 										});
 							}
@@ -1450,19 +1450,19 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 					public void onProductDetailsError() {
 						// on error while downloading product details
 						runOnUiThread(new Runnable() {
-							private AppDialog progressDialog;
+							private AppDialog errorDialog;
 
 							@Override
 							public void run() {
-								if (progressDialog == null) {
-									progressDialog = Dialogs.showError(ActivityCustomizeProduct.this,
+								if (errorDialog == null) {
+									errorDialog = Dialogs.showError(ActivityCustomizeProduct.this,
 											getString(
 													R.string.problem_downloading_product_details),
 											new ErrorDialog.Listener() {
 												@Override
 												public void onDismiss(
 														boolean success) {
-													progressDialog = null;
+													errorDialog = null;
 												}
 											});
 								}

@@ -46,10 +46,10 @@ public class CustomizeProduct implements Parcelable, Cloneable {
         spaceTemplate = in.readParcelable(Space.class.getClassLoader());
     }
 
-    public CustomizeProduct(List<SpaceResponse> spaceHelperList) {
+    public CustomizeProduct(List<SpaceResponse> spaceResponses) {
         spaces = new ArrayList<Space>();
-        for (SpaceResponse spaceHelper : spaceHelperList) {
-            spaces.add(new Space(spaceHelper));
+        for (SpaceResponse spaceResponse : spaceResponses) {
+            spaces.add(new Space(spaceResponse));
         }
     }
 
@@ -57,17 +57,17 @@ public class CustomizeProduct implements Parcelable, Cloneable {
      * In the two template branches only the first SpaceResponse is used and spaces stays empty, so
      * the list must not be empty there.
      */
-    public CustomizeProduct(List<SpaceResponse> spaceHelperList, int selectedProductId, int productTypeId) {
+    public CustomizeProduct(List<SpaceResponse> spaceResponses, int selectedProductId, int productTypeId) {
         spaces = new ArrayList<Space>();
         if (BeanHelper.sharesOneTemplate(selectedProductId)) {
-            spaceTemplate = new Space(spaceHelperList.get(0));
+            spaceTemplate = new Space(spaceResponses.get(0));
         } else if (selectedProductId == PublicConstants.ProductIds.COASTERS
                 && productTypeId == 4) {
             // Coasters of product type 4 share a single space template
-            spaceTemplate = new Space(spaceHelperList.get(0));
+            spaceTemplate = new Space(spaceResponses.get(0));
         } else {
-            for (SpaceResponse spaceHelper : spaceHelperList) {
-                spaces.add(new Space(spaceHelper));
+            for (SpaceResponse spaceResponse : spaceResponses) {
+                spaces.add(new Space(spaceResponse));
             }
         }
     }
