@@ -338,8 +338,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 		//Track customize product
 		AnalyticsTracker.getInstance(this).trackScreen(
-				new StringBuilder("Customize Product:")
-						.append(product.getName()).toString());
+				"Customize Product:" + product.getName());
 	}
 
 	private void loadPhotos() {
@@ -811,7 +810,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 					}
 					// Increments once. Callers only advance while currentPage < pageCount - 1, so
 					// the modulo never actually wraps back to 0.
-					currentPage = ++currentPage;
+					++currentPage;
 					currentPage = currentPage % pageCount;
 					updateSpaceView();
 					if (customizeProductView.getSpace().isEmpty()) {
@@ -821,7 +820,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 				}
 			});
 		} else {
-			currentPage = ++currentPage;
+			++currentPage;
 			currentPage = currentPage % pageCount;
 			updateSpaceView();
 			if (customizeProductView.getSpace().isEmpty()) {
@@ -938,10 +937,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
 	private void showHelpVideo() {
 		Intent intent = new Intent(this, ActivityAnimatedHelp.class);
-		intent.putExtra("VIDEO_URL", new StringBuilder(
-				ContentResolver.SCHEME_ANDROID_RESOURCE).append(
-				"://").append(getPackageName()).append("/")
-				.append(R.raw.customize_help_video).toString());
+		intent.putExtra("VIDEO_URL", ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+				+ getPackageName() + "/" + R.raw.customize_help_video);
 		startActivityForResult(intent, 56797);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
@@ -1440,8 +1437,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 		customizeProductView = (CustomizeProductView) findViewById(R.id.customize_product_view);
 		// Photo sources are turned off only when they are disabled globally and not re-enabled for
 		// this screen.
-		customizeProductView.setPhotoSourcesEnabled(PIO.getConfig().isPhotosourcesDisabled()
-				&& !PIO.getConfig().isPhotoSourcesEnabledInCustomizeProduct() ? false : true);
+		customizeProductView.setPhotoSourcesEnabled(!(PIO.getConfig().isPhotosourcesDisabled()
+				&& !PIO.getConfig().isPhotoSourcesEnabledInCustomizeProduct()));
 		customizeProductView.attach(this, rootLayout);
 		customizeProductView.setCustomizeProductViewListener(
 				new CustomizeProductView.CustomizeProductViewListener() {

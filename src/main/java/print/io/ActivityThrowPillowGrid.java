@@ -359,7 +359,7 @@ public class ActivityThrowPillowGrid extends ActivitySideMenu {
 
 		if (requestCode == 49153) {
 			if (resultCode == Activity.RESULT_OK) {
-				// if two scroll views returned RESULT_OK propagate to parent and
+				// if the layout step returned RESULT_OK propagate to parent and
 				// finish
 				setResult(Activity.RESULT_OK);
 				finish();
