@@ -51,7 +51,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         fail(text);
     }
 
-    @Test // job 1: steps, shapes with images, the second chosen, its sizes sorted with prices; cm and currency abroad
+    @Test // steps, shapes with images, the second chosen, its sizes sorted with prices; cm and currency abroad
     public void showsShapesAndSortedSizes() {
         show("PRODUCT_ID", 43);
         assertEquals(asList("Back", "Help", "Step 1: Choose shape", "Square", "Rectangle", "Panorama", "Step 2: Choose size",
@@ -73,7 +73,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         }
     }
 
-    @Test // job 2: another shape's sizes replace the earlier ones
+    @Test // another shape's sizes replace the earlier ones
     public void tapShapeReplacesSizes() {
         show("PRODUCT_ID", 43);
         tap("Panorama");
@@ -81,7 +81,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         assertEquals(asList("12x36 in", "$79.00", "20x60 in", "$119.00"), texts(box(R.id.linearlayout_choose_size)));
     }
 
-    @Test // job 3: a size opens the layout step with the variant of shape and size; its OK closes this screen
+    @Test // a size opens the layout step with the variant of shape and size; its OK closes this screen
     public void tapSizeOpensLayoutStep() {
         show("PRODUCT_ID", 41);
         tap("14x16 in Frame");
@@ -96,7 +96,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    @Test // job 4: no id closes, unknown product shows the load error, a failed request closes
+    @Test // no id closes, unknown product shows the load error, a failed request closes
     public void loadFailures() throws Exception {
         assertTrue(show().isFinishing());
         String url = PIO.getConfig().getBaseUrl();
@@ -115,7 +115,7 @@ public class ActivityCanvasWrapsGridTest extends ScreenTest {
         assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_1), dialog());
     }
 
-    @Test // job 5: help shows the product's help; Back finishes
+    @Test // help shows the product's help; Back finishes
     public void helpAndBack() {
         show("PRODUCT_ID", 41);
         tap("Help");

@@ -69,7 +69,7 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		waitFor(() -> true);
 	}
 
-	// job 1: step text by product; a tile (name, image) per build option; at most 4 columns, 2 for flat cards
+	// step text by product; a tile (name, image) per build option; at most 4 columns, 2 for flat cards
 	@Test
 	public void showsStepAndTiles() {
 		for (int[] c : new int[][] {{62, 1, 4, 5}, {77, 3, 2, 3}, {47, 2, 3, 3}, {107, 3, 2, 2}}) {
@@ -81,14 +81,14 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		}
 	}
 
-	// job 2: details skipped, no SKU: the first variant and its build options in one batch
+	// details skipped, no SKU: the first variant and its build options in one batch
 	@Test
 	public void skippedDetailsTakeFirstVariant() {
 		var a = grid("PRODUCT_ID", 62, "PRODUCT_DETAILS_SKIPPED", true);
 		assertEquals("S62 5", a.productVariant.getSku() + " " + tiles(a).getAdapter().getCount());
 	}
 
-	// job 3: a tile opens the customize screen with its name; that screen's OK closes this one with OK
+	// a tile opens the customize screen with its name; that screen's OK closes this one with OK
 	@Test
 	public void tapOpensCustomizeAndPassesOkBack() {
 		var a = grid("PRODUCT_ID", 77, "PRODUCT_VARIANT_SKU", "S77");
@@ -104,7 +104,7 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	// job 4: no product id, or no SKU, closes the screen; no build options: the load error dialog; an unknown product: Help then shows the canvas help
+	// no product id, or no SKU, closes the screen; no build options: the load error dialog; an unknown product: Help then shows the canvas help
 	@Test
 	public void missingDataClosesOrShowsError() {
 		assertTrue(grid("PRODUCT_VARIANT_SKU", "S62").isFinishing());
@@ -116,7 +116,7 @@ public class ActivityChooseGridLayoutTest extends ScreenTest {
 		assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_2), dialog());
 	}
 
-	// job 5: Help shows the product's help title and text; Back closes the screen
+	// Help shows the product's help title and text; Back closes the screen
 	@Test
 	public void helpAndBack() {
 		var a = grid("PRODUCT_ID", 62, "PRODUCT_VARIANT_SKU", "S62");

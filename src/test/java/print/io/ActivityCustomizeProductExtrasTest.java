@@ -77,7 +77,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		return Integer.toHexString(i.getIntExtra("PRODUCT_COLOR", 0)) + " " + i.getStringExtra("PRODUCT_MATERIAL_TYPE");
 	}
 
-	// job 1: a cart item's preview shows its details (cm outside the US); Edit reopens it in edit mode, same design
+	// a cart item's preview shows its details (cm outside the US); Edit reopens it in edit mode, same design
 	@Test
 	public void previewAndEdit() {
 		open(94, "TP-IN-16", "Front and Back", 1);
@@ -105,7 +105,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		return g;
 	}
 
-	// job 2: the Layout panel lists the build options; a choice replaces the page's layout and arranges again,
+	// the Layout panel lists the build options; a choice replaces the page's layout and arranges again,
 	// also on page 2 of a product with one layout name, and with no names (options skipped)
 	@Test
 	public void layoutChoice() {
@@ -127,7 +127,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertEquals("2 [Front and Back] 2", s + " " + view(a).getSpace().getImageLayersCount());
 	}
 
-	// job 3: Change background opens the colour and style screen for cases, whose choice (and the style's variant) comes back;
+	// Change background opens the colour and style screen for cases, whose choice (and the style's variant) comes back;
 	// other products: a toast
 	@Test
 	public void changeBackground() throws Exception {
@@ -156,7 +156,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertEquals("This feature is not available for this product.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 4: Help's play-video choice and the info button open the help video; its OK end clears PLAY_HELP_VIDEO
+	// Help's play-video choice and the info button open the help video; its OK end clears PLAY_HELP_VIDEO
 	@Test
 	public void helpVideo() {
 		open(43, "CW-SQ-12", "1 Photo", 1);
@@ -179,7 +179,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertFalse(a.getPrefs().getBoolean("PLAY_HELP_VIDEO", true));
 	}
 
-	// job 5: the first Order tap asks to share; No hides it and the next tap orders; Yes shares through the stand-in
+	// the first Order tap asks to share; No hides it and the next tap orders; Yes shares through the stand-in
 	// (fails), hides it and orders
 	@Test
 	public void share() throws Exception {
@@ -196,7 +196,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertEquals("0 false8 8 2", s + shown(R.id.dialog_want_to_share) + ActivityCustomizeProductTest.cart().size());
 	}
 
-	// job 6: Text and Effects say coming soon; Options and Layout open and close their panels
+	// Text and Effects say coming soon; Options and Layout open and close their panels
 	@Test
 	public void tabs() {
 		open(43, "CW-SQ-12", "2 Photos", 2);
@@ -213,7 +213,7 @@ public class ActivityCustomizeProductExtrasTest extends ScreenTest {
 		assertEquals("0 8 0 8 8 ", s + shown(R.id.edit_tools));
 	}
 
-	// job 7: Preview on wall shows the last saved preview
+	// Preview on wall shows the last saved preview
 	@Test
 	public void previewOnWall() {
 		open(77, "FC-D-4", "Front and Back", 1);

@@ -136,7 +136,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         return new Cart(new JSONObject(prefs().getString("CART", null))).getItems();
     }
 
-    @Test // job 1
+    @Test
     public void opensAndFillsLayersWithThePhotos() throws Exception {
         String p = png();
         ActivityCustomizeProduct a = show(photos(product(43, "CW-SQ-12", "2 Photos"), "/no/a.png", "/no/b.png", p),
@@ -155,7 +155,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals("FP-PH-8", cart().get(0).getProductVariant().getSku());
     }
 
-    @Test // job 2; with no photos Shuffle leaves the layers
+    @Test // with no photos Shuffle leaves the layers
     public void promptArrangesOrLeavesItToTheUser() throws Exception {
         String p = png(), q = png();
         Intent i = photos(product(43, "CW-SQ-12", "2 Photos"), p, q);
@@ -171,7 +171,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(Arrays.asList(null, null), paths(a));
     }
 
-    @Test // job 3
+    @Test
     public void orderMovesToTheNextPageAndBack() throws Exception {
         PIO.getConfig().setAutoArrange(true);
         String p = png(), q = png();
@@ -204,7 +204,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(photos, paths(a));
     }
 
-    @Test // job 4
+    @Test
     public void orderPutsTheFullProductInTheCart() throws Exception {
         String p = png(), q = png();
         ActivityCustomizeProduct a = show(photos(product(43, "CW-RE-16", "2 Photos"), p, q), x -> prompt(x));
@@ -235,7 +235,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(4, cart().get(1).getCustomizeProduct().getSpaces().get(0).getQuantity());
     }
 
-    @Test // job 5; a photo gone from two layers is reported once
+    @Test // a photo gone from two layers is reported once
     public void editReplacesTheCartItemKeepingItsQuantity() throws Exception {
         PIO.getConfig().setAutoArrange(true);
         String p = png(), q = png();
@@ -264,7 +264,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(1, dialogs(R.string.problem_downloading_product_details).size());
     }
 
-    @Test // job 6
+    @Test
     public void tapOnEmptyLayerAddsAPickedImage() throws Exception {
         String p = png(), q = png();
         ActivityController<ActivityCustomizeProduct> c = ctl(photos(product(43, "CW-SQ-12", "2 Photos"), p), x -> prompt(x));
@@ -287,7 +287,7 @@ public class ActivityCustomizeProductTest extends ScreenTest {
         assertEquals(set(Arrays.asList(p, uri.toString())), set(paths(a)));
     }
 
-    @Test // job 7; dismissing the load error closes the screen
+    @Test // dismissing the load error closes the screen
     public void closesOrShowsTheLoadErrorWithoutItsData() {
         assertTrue(show(intent(ActivityCustomizeProduct.class, "PRODUCT_VARIANT_SKU", "CW-SQ-12"), Activity::isFinishing).isFinishing());
         assertTrue(show(intent(ActivityCustomizeProduct.class, "PRODUCT_ID", 43), Activity::isFinishing).isFinishing());

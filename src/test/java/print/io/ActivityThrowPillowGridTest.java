@@ -44,7 +44,7 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         return a;
     }
 
-    @Test // job 1: title, a label and a two-column grid of size, image and price per pillow type; cm abroad
+    @Test // title, a label and a two-column grid of size, image and price per pillow type; cm abroad
     public void showsGridByType() {
         show("PRODUCT_ID", 94);
         assertEquals(asList("Step 1: Choose pillow type and size", "Indoor", "14x14 in", "$34.00", "16x16 in", "$39.00", "20x20 in",
@@ -61,7 +61,7 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFERENCES, 0).edit().clear().commit();
     }
 
-    @Test // job 2: a cell opens the layout step with its SKU; an OK result closes this screen with OK
+    @Test // a cell opens the layout step with its SKU; an OK result closes this screen with OK
     public void tapCellOpensLayoutStep() {
         show("PRODUCT_ID", 94);
         cells().get(4).performClick();
@@ -74,7 +74,7 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    @Test // job 3: no id closes; an unknown product, also from a new intent, shows the load error; help then shows the canvas help
+    @Test // no id closes; an unknown product, also from a new intent, shows the load error; help then shows the canvas help
     public void loadFailures() {
         assertTrue(show().isFinishing());
         show("PRODUCT_ID", 94);
@@ -86,7 +86,7 @@ public class ActivityThrowPillowGridTest extends ScreenTest {
         assertEquals("Canvas Wraps: " + a.getString(R.string.help_text_canvas_choose_options_2), dialog());
     }
 
-    @Test // job 4: help shows the throw pillow help; Back finishes
+    @Test // help shows the throw pillow help; Back finishes
     public void helpAndBack() {
         show("PRODUCT_ID", 94);
         for (View v : a.getWindow().getDecorView().getTouchables()) if (texts(v).contains("Help")) v.performClick();
