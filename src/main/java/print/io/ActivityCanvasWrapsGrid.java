@@ -422,11 +422,9 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
 
         LinearLayout linearlayoutChooseSize = (LinearLayout) findViewById(R.id.linearlayout_choose_size);
         linearlayoutChooseSize.removeAllViews();
-        int i = 0;
         // Views follow the sorted order of sizeOptions. Each size gets at most one view, with the
         // price of the first matching variant of the selected shape.
-        while (i < sizeOptions.size()) {
-            Option sizeOption = sizeOptions.get(i);
+        for (Option sizeOption : sizeOptions) {
 
             for (ProductVariant prodVar : productVariants) {
                 boolean correctProdVar = false;
@@ -520,8 +518,6 @@ public class ActivityCanvasWrapsGrid extends ActivitySideMenu {
                     }
                 }
             }
-
-            i++;
         }
     }
 }

@@ -21,7 +21,6 @@ import com.facebook.Session;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -433,9 +432,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 		List<Integer> photoIndexOrderList = buildShuffledIndices();
 
 		int index = 0;
-		Layer layer;
-		for (Iterator<Layer> iter = currentSpace.getLayers().iterator(); iter.hasNext(); ) {
-			layer = iter.next();
+		for (Layer layer : currentSpace.getLayers()) {
 			if (layer.getType() == Layer.LayerType.IMAGE) {
 				// index advances only on IMAGE layers, so it stays within the list from
 				// buildShuffledIndices, whose size equals the image layer count.
@@ -1352,9 +1349,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 								ArrayList<String> selectedPhotosNames = new ArrayList<String>();
 								ArrayList<String> selectedPhotosJson = new ArrayList<String>();
 								if (photos != null) {
-									String key;
-									for (Iterator<String> iter = photos.keySet().iterator(); iter.hasNext(); ) {
-										key = iter.next();
+									for (String key : photos.keySet()) {
 										selectedPhotosNames.add(key);
 										selectedPhotosJson.add(((GenericPhoto) photos.getParcelable(key)).toJson().toString());
 									}

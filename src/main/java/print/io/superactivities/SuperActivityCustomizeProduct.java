@@ -141,7 +141,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 		Bundle photos = getIntent().getBundleExtra("PHOTOS");
 		if (photos != null) {
 			for (String name : photos.keySet()) {
-				photoItems.add(new PhotoItem((GenericPhoto) photos.getParcelable(name)));
+				photoItems.add(new PhotoItem(photos.getParcelable(name)));
 			}
 		}
 		updatePhotoStrip();

@@ -66,8 +66,8 @@ public class Space implements Parcelable, Cloneable {
         height = in.readInt();
         quantity = in.readInt();
         for (int i = in.readInt(); i > 0; i--) {
-            addLayer((Layer) in.readParcelable(Layer.class.getClassLoader()),
-                    (CustomizeProductSubimage) in.readParcelable(CustomizeProductSubimage.class.getClassLoader()));
+            addLayer(in.readParcelable(Layer.class.getClassLoader()),
+                    in.readParcelable(CustomizeProductSubimage.class.getClassLoader()));
         }
     }
 
