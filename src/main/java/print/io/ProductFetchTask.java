@@ -8,8 +8,8 @@ class ProductFetchTask extends BatchRequest {
 
     final ProductLoader loader;
 
-    ProductFetchTask(ProductLoader loader, ActivitySideMenu main) {
-        super(main);
+    ProductFetchTask(ProductLoader loader, ActivitySideMenu activity) {
+        super(activity);
         this.loader = loader;
     }
 
